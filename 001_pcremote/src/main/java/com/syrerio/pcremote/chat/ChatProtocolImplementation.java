@@ -1,0 +1,328 @@
+package com.syrerio.pcremote.chat;
+
+import com.syrerio.pcremote.log.Logger;
+import com.syrerio.pcremote.protocol.ProtocolChannel;
+import com.syrerio.pcremote.protocol.ProtocolException;
+import com.syrerio.pcremote.protocol.ProtocolImplementation;
+import com.syrerio.pcremote.protocol.ProtocolMessage;
+
+import java.io.IOException;
+import java.net.SocketException;
+
+/**
+ * Maps one-byte type codes to chat messages over a ProtocolChannel. Each type has a single message
+ * instance built once and returned again on every read, so a caller must consume a returned
+ * message before the next readMessage overwrites its contents.
+ */
+public class ChatProtocolImplementation extends ProtocolImplementation {
+	/**
+	 * Not read or written anywhere in this class.
+	 */
+	boolean answer = false;
+	private ProtocolMessage openMessage;
+    private ProtocolMessage hangupMessage;
+    private ProtocolMessage holdonMessage;
+    private ProtocolMessage answerToCloseMessage;
+    private ProtocolMessage activatedMessage;
+    private ProtocolMessage iconMessage;
+    private ProtocolMessage noIconMessage;
+    private ProtocolMessage closeMessage;
+    private ProtocolMessage keepAliveMessage;
+    private ProtocolMessage tokenMessage;
+    private ProtocolMessage rcvOkMessage;
+    private ProtocolMessage infoMessage;
+    private ProtocolMessage controllerNameMessage;
+    private ProtocolMessage errorMessage;
+    private ProtocolMessage acceptMessage;
+    private ProtocolMessage answerToAcceptMessage;
+
+    public ChatProtocolImplementation(){
+		Logger.trace(Logger.DEBUG_MAX, "Entering ChatProtocolImplementation contructor");
+
+        // If any message fails to build, the failure is only logged; the remaining fields stay
+        // null and reading that type returns null.
+        try {
+        	openMessage = new ChatStatusMessage((byte) 1);
+        	hangupMessage = new ChatStatusMessage((byte) 6);
+        	holdonMessage = new ChatStatusMessage((byte) 7);
+        	answerToCloseMessage = new ChatStatusMessage((byte) 13);
+        	activatedMessage = new ChatStatusMessage((byte) 8);
+        	iconMessage = new ChatStatusMessage((byte) 10);
+        	noIconMessage = new ChatStatusMessage((byte) 9);
+        	closeMessage = new ChatStatusMessage((byte) 2);
+        	keepAliveMessage = new ChatStatusMessage((byte) 12);
+        	tokenMessage = new ChatTokenMessage();
+        	rcvOkMessage = new ChatTokenMessage((byte) 15);
+        	infoMessage = new ChatInfoMessage((byte) 11);
+        	controllerNameMessage = new ChatInfoMessage((byte) 14);
+        	errorMessage = new ChatMessage((byte) 4);
+        	acceptMessage = new ChatStatusMessage((byte) 5);
+        	answerToAcceptMessage = new ChatStatusMessage((byte) 16);
+        } catch (ProtocolException ex) {
+            Logger.trace(Logger.DEBUG_MIN, "Failed to create an instance of ChatProtocolImplementation");
+            Logger.message(Logger.ERROR, "chtExceptionError", ex.toString());
+        }
+        Logger.trace(Logger.DEBUG_MAX, "Exiting ChatProtocolImplementation contructor");
+    }
+
+    /**
+     * Sends only the filled part of the message buffer; a SocketException becomes a
+     * ProtocolException with the text "SocketClosed", so callers can tell a closed socket from
+     * other send failures.
+     */
+    public void writeMessage(ProtocolChannel channel, ProtocolMessage msg) throws ProtocolException {
+		Logger.trace(Logger.DEBUG_MAX, "Entering ChatProtocolImplementation::writeMessage");
+        try {
+            
+        	channel.send(msg.getByteArray(), 0, msg.getOutputFilled());
+        } catch (IOException ex1) {
+            Logger.trace(Logger.DEBUG_MIN, "Unable to send protocol message");
+            Logger.message(Logger.ERROR,"chtUnableToFormatChatMessageError");
+            String errMsg = "unable to format ChatMessage";
+            if(ex1 instanceof  SocketException) {
+            	errMsg = "SocketClosed";
+            }
+            throw new ProtocolException(errMsg);
+        }
+        
+		Logger.trace(Logger.DEBUG_MAX, "Exiting ChatProtocolImplementation::writeMessage");
+    }
+
+    public void closing() {
+		Logger.trace(Logger.DEBUG_MAX, "ChatProtocolImplementation::closing");
+        setLastMessage();
+    }
+
+    public boolean initialize(ProtocolChannel channel) throws ProtocolException {
+
+        return true;
+    }
+
+    public boolean deinitialize(ProtocolChannel channel) throws ProtocolException {
+        return true;
+    }
+    
+        /**
+     * MSB comes first.
+     */
+    private static int bytesToShort(byte[] bytes) {
+        // Decodes two bytes as an unsigned big-endian length, 0 to 65535; for example bytes 0x01
+        // 0x2C give 256 + 44 = 300. Needs at least two elements.
+        return ((bytes[0] & 0xff) << 8) + (bytes[1] & 0xff);
+    }
+    
+    public ProtocolMessage readMessage(ProtocolChannel channel) throws ProtocolException {
+		Logger.trace(Logger.DEBUG_MAX, "Entering ChatProtocolImplementation::readMessage");
+    	ProtocolMessage message;
+    	byte inByte[] = new byte[1];
+    	try {
+    		// The type byte is read on its own; the type decides whether a length and payload
+    		// follow.
+    		channel.receive(inByte, 0, inByte.length);
+    	} catch (IOException ex) {
+    		Logger.message(Logger.ERROR, "chtUnableToReadChatMessageError");
+    		Logger.trace(Logger.DEBUG_MIN, ex.toString());
+    		String errMsg = "unable to read ChatMessage";
+    		// Same "SocketClosed" mapping as writeMessage so callers handle both directions alike.
+    		if(ex instanceof  SocketException) {
+    			errMsg = "SocketClosed";
+    		}
+    		throw new ProtocolException(errMsg);
+    	}
+		byte indicator = inByte[0];
+		switch(indicator){
+		case 8:
+			Logger.trace(Logger.DEBUG_MID, "Message type is ACTIVATED");
+			message = activatedMessage;
+			break;
+		case 5:
+			Logger.trace(Logger.DEBUG_MID, "Message type is ACCEPT");
+			message = acceptMessage;
+			break;
+		case 16:
+			Logger.trace(Logger.DEBUG_MID, "Message type is ANSWER_TO_ACCEPT");
+			message = answerToAcceptMessage;
+			break;
+		case 2:
+			Logger.trace(Logger.DEBUG_MID, "Message type is CLOSE");
+			message = closeMessage;
+			break;
+		case 13:
+			Logger.trace(Logger.DEBUG_MID, "Message type is ANSWER_TO_CLOSE");
+			message = answerToCloseMessage;
+			break;
+		case 6:
+			Logger.trace(Logger.DEBUG_MID, "Message type is HANGUP");
+			message = hangupMessage;
+			break;
+		case 7:
+			Logger.trace(Logger.DEBUG_MID, "Message type is HOLDON");
+			message = holdonMessage;
+			break;
+		case 1:
+			Logger.trace(Logger.DEBUG_MID, "Message type is OPEN");
+			message = openMessage;
+			break;
+		case 10:
+			Logger.trace(Logger.DEBUG_MID, "Message type is ICON");
+			message = iconMessage;
+			break;
+		case 9:
+			Logger.trace(Logger.DEBUG_MID, "Message type is NOICON");
+			message = noIconMessage;
+			break;
+		case 3:
+			Logger.trace(Logger.DEBUG_MID, "Message type is TOKEN");
+			message = tokenMessage;
+			// Frame layout: one type byte, a two-byte big-endian length, then that many token
+			// bytes.
+			byte leng[] = new byte[2];
+			int len = 0;
+			try {
+				channel.receive(leng, 0, leng.length);
+			} catch (IOException ex) {
+				Logger.message(Logger.ERROR, "chtUnableToReadChatMessageError");
+				Logger.trace(Logger.DEBUG_MIN, ex.toString());
+				throw new ProtocolException("unable to read ChatMessage");
+			}
+			len = bytesToShort(leng);
+			byte []buffer = ((ChatTokenMessage)message).getByteToken();
+			int rx = 0;
+			int dataSent = 0;
+			int bufferLen= buffer.length;
+			try{
+				// Each receive is capped at the token buffer size, so a length larger than the
+				// buffer is read in several passes that reuse the same buffer.
+				int wLen = len;
+				if(wLen > bufferLen)
+					wLen = bufferLen;
+				((ChatTokenMessage)message).setTokenLen(len);
+				((ChatTokenMessage)message).rewind();
+				((ChatTokenMessage)message).setOutCursor(3);
+				// Loops because receive may return fewer bytes than asked; with a length of 0
+				// nothing is read and the token stays empty.
+				while(dataSent < len){
+					rx = channel.receive(buffer, 0, wLen);
+					// A negative count is treated as the stream ending mid-token, so a partial
+					// token is never returned as complete.
+					if(rx < 0)
+						throw new ProtocolException("unable to read ChatMessage");
+					dataSent += rx;
+					((ChatTokenMessage)message).write(buffer, 0, rx);
+					// Asks only for the bytes still owed on the next pass, so bytes of the
+					// following frame are never consumed into this token.
+					wLen = len - dataSent;
+					if(wLen > bufferLen)
+						wLen = bufferLen;
+				}
+			}
+			catch (IOException ex) {
+				Logger.message(Logger.ERROR, "chtUnableToReadChatMessageError");
+				Logger.trace(Logger.DEBUG_MIN, ex.toString());
+				throw new ProtocolException("unable to read ChatMessage");
+			}
+			break;
+		case 15:
+			Logger.trace(Logger.DEBUG_MID, "Message type is RCV_OK");
+			message = rcvOkMessage;
+			// Same framing and chunked read as the token case above, filling the RCV_OK message
+			// instead.
+			byte leng1[] = new byte[2];
+			int len1 = 0;
+			try {
+				channel.receive(leng1, 0, leng1.length);
+			} catch (IOException ex) {
+				Logger.message(Logger.ERROR, "chtUnableToReadChatMessageError");
+				Logger.trace(Logger.DEBUG_MIN, ex.toString());
+				throw new ProtocolException("unable to read ChatMessage");
+			}
+			len1 = bytesToShort(leng1);
+			byte []buffer1 = ((ChatTokenMessage)message).getByteToken();
+			int rx1 = 0;
+			int dataSent1 = 0;
+			int bufferLen1 = buffer1.length;
+			try{
+				int wLen = len1;
+				if(wLen > bufferLen1)
+					wLen = bufferLen1;
+				((ChatTokenMessage)message).setTokenLen(len1);
+				((ChatTokenMessage)message).rewind();
+				((ChatTokenMessage)message).setOutCursor(3);
+				while(dataSent1 < len1){
+					rx1 = channel.receive(buffer1, 0, wLen);
+					if(rx1 < 0)
+						throw new ProtocolException("unable to read ChatMessage");
+					dataSent1 += rx1;
+					((ChatTokenMessage)message).write(buffer1, 0, rx1);
+					wLen = len1 - dataSent1;
+					if(wLen > bufferLen1)
+						wLen = bufferLen1;
+				}
+			}
+			catch (IOException ex) {
+				Logger.message(Logger.ERROR, "chtUnableToReadChatMessageError");
+				Logger.trace(Logger.DEBUG_MIN, ex.toString());
+				throw new ProtocolException("unable to read ChatMessage");
+			}
+			break;
+		case 14:
+			Logger.trace(Logger.DEBUG_MID, "Message type is CONTROLLER_NAME");
+			message = controllerNameMessage;
+			byte controllerNameLengthByte[] = new byte[2];
+			int controllerNameLen = 0;
+			try {
+				channel.receive(controllerNameLengthByte, 0, controllerNameLengthByte.length);
+			} catch (IOException ex) {
+				// Unlike the token cases, a read failure here is only logged; the length bytes
+				// then stay zero and an empty name is stored.
+				Logger.message(Logger.ERROR, "chtExceptionError", ex.toString());
+				
+			}
+			controllerNameLen = bytesToShort(controllerNameLengthByte);
+			byte []controllerNameBuffer = new byte[controllerNameLen];
+			try {
+				// One receive call is trusted to fill the whole name buffer; a short read leaves
+				// its tail as zero bytes.
+				channel.receive(controllerNameBuffer, 0, controllerNameBuffer.length);
+			} catch (IOException ex) {
+				Logger.message(Logger.ERROR, "chtExceptionError", ex.toString());
+			}
+			((ChatInfoMessage)message).setInfo(controllerNameBuffer, controllerNameLen);
+			break;
+		case 12:
+			Logger.trace(Logger.DEBUG_MID, "Message type is KEEP_ALIVE");
+			message = keepAliveMessage;
+			break;
+		case 11:
+			Logger.trace(Logger.DEBUG_MID, "Message type is INFO");
+			message = infoMessage;
+			byte infoLengthByte[] = new byte[2];
+			int infoLen = 0;
+			try {
+				channel.receive(infoLengthByte, 0, infoLengthByte.length);
+			} catch (IOException ex) {
+				// As with the controller name, read failures only log, so a failed length read
+				// yields a zero-length info payload.
+				Logger.message(Logger.ERROR, "chtExceptionError");
+			}
+			infoLen = bytesToShort(infoLengthByte);
+			byte []infoBuffer = new byte[infoLen];
+			try {
+				channel.receive(infoBuffer, 0, infoBuffer.length);
+			} catch (IOException ex) {
+				Logger.message(Logger.ERROR, "chtExceptionError", ex.toString());
+			}
+			((ChatInfoMessage)message).setInfo(infoBuffer, infoLen);
+			break;
+		default:
+			Logger.trace(Logger.DEBUG_MID, "Unknown message type");
+			// An unknown type byte yields the shared error message rather than an exception; no
+			// payload bytes are skipped, so any bytes after it are read as the next frame.
+			message = errorMessage;
+			Logger.message(Logger.ERROR, "chtUnknownMessageTypeError", String.valueOf(indicator));
+		}
+
+		Logger.trace(Logger.DEBUG_MAX, "Exiting ChatProtocolImplementation::readMessage");
+        return message;
+    }
+}

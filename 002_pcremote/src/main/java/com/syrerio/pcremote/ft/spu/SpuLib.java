@@ -1,0 +1,21 @@
+package com.syrerio.pcremote.ft.spu;
+
+/**
+ * SpuLib serves as an encapsulation of the underlying OS calls to SuppressPopUps.
+ */
+class SpuLib
+{
+    /**
+     * Suppresses pop ups on the target machine.
+     */
+    public native void SuppressPopUps();
+
+    /**
+     * Loads the native library needed by <b>SuppressPopUps</b>
+     */
+    static void init(String lcidPath)
+    {
+        // Loads the library named lcidPath followed by "\eqnspu", with a backslash separator.
+        System.loadLibrary((new String(lcidPath)).concat(new String("\\eqnspu")));
+    }
+}
