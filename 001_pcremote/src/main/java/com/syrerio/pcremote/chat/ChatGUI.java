@@ -1086,9 +1086,9 @@ public class ChatGUI extends JFrame implements ActionListener, KeyListener {
     if (event.getKeyCode() == KeyEvent.VK_ENTER) {
       isEnter = true;
       send();
-      // Changing the key code to VK_UP after sending keeps the Enter press from adding a newline
-      // to the now-empty send area.
-      event.setKeyCode(KeyEvent.VK_UP);
+      // Consuming the Enter press after sending keeps it from adding a newline to the now-empty
+      // send area.
+      event.consume();
     } else {
       if (event.getKeyCode() == KeyEvent.VK_BACK_SPACE) {
         isDeleting = true;
@@ -1316,7 +1316,7 @@ public class ChatGUI extends JFrame implements ActionListener, KeyListener {
         }
         port = (new Integer(idStr)).intValue();
         // if target display name is null set it to sIpAddress
-        if (sTargetName == null)
+        if (sTargetName.equals(""))
           sTargetName = sIpAddress;
       } else {
           Logger.message(Logger.ERROR, "chtUnableToGetIPAddressError");

@@ -46,15 +46,14 @@ public class UFImageLoader
 
     try
     {
-      // The Applet class is loaded once and kept; its getResource resolves names through that
-      // class's loader.
+      // Names resolve through the loader of the project's own classes, which holds the images.
       if (appletClass == null)
       {
-        appletClass = loadClass("java.applet.Applet");
+        appletClass = UFImageLoader.class;
       }
       Class c = appletClass;
-      // Relative names resolve against the java.applet package, so absolute names starting with
-      // "/" are expected.
+      // Relative names resolve against this package, so absolute names starting with "/" are
+      // expected.
       URL url = c.getResource(name);
       if(url != null)
       {

@@ -1,0 +1,171 @@
+package com.syrerio.pcremote.chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.syrerio.pcremote.GuiProcess;
+import com.syrerio.pcremote.rcresources.RcResourcesManager;
+
+import java.io.File;
+import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * A chat target and a controller, each in its own JVM as ChatGUI.main starts them, over loopback.
+ */
+public class ChatTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+    private final List<GuiProcess> ends = new ArrayList<>();
+    private File targetDir;
+    private int port;
+
+    @BeforeClass
+    public static void loadResources() {
+        RcResourcesManager.initializeResources(RcResourcesManager.CHAT_APPLICATION);
+    }
+
+    @After
+    public void stopEnds() {
+        for (GuiProcess end : ends)
+            end.stop();
+    }
+
+    private static int freePort() throws Exception {
+        try (ServerSocket socket = new ServerSocket(0)) {
+            return socket.getLocalPort();
+        }
+    }
+
+    private GuiProcess start(String... keys) throws Exception {
+        GuiProcess end = new GuiProcess(ChatEnd.class, keys);
+        ends.add(end);
+        return end;
+    }
+
+    private GuiProcess startTarget() throws Exception {
+        targetDir = folder.newFolder("target");
+        Files.copy(new File("target/libupcall.so").toPath(), new File(targetDir, "libupcall.so").toPath());
+        port = freePort();
+        GuiProcess target = start("/L", "/H", "alice", "/K", targetDir.getPath(), "/I", "" + port);
+        Thread.sleep(1500);
+        return target;
+    }
+
+    private GuiProcess startController(String... moreKeys) throws Exception {
+        List<String> keys = new ArrayList<>(List.of("/H", "bob", "/K", folder.newFolder().getPath(),
+                                                    "/I", "127.0.0.1:" + port));
+        keys.addAll(List.of(moreKeys));
+        return start(keys.toArray(new String[0]));
+    }
+
+    private static void awaitConnected(GuiProcess end) throws Exception {
+        assertEquals(Declares.statusBarConnected, end.await("status", Declares.statusBarConnected::equals));
+    }
+
+    @Test
+    public void lineSentByEitherEndArrivesAndItsEchoComesBack() throws Exception {
+        GuiProcess target = startTarget();
+        GuiProcess controller = startController();
+        awaitConnected(target);
+        awaitConnected(controller);
+
+        controller.ask("type hello target");
+        assertEquals("bob>hello target|", target.await("rcv", s -> !s.isEmpty()));
+        assertEquals("bob>hello target|", controller.await("rcv", s -> !s.isEmpty()));
+
+        target.ask("type hi bob");
+        controller.ask("type again");
+        // Without /N the target is named by its address.
+        String both = "bob>hello target|127.0.0.1>hi bob|bob>again|";
+        assertEquals(both, controller.await("rcv", s -> s.contains("again")));
+        assertEquals(both, target.await("rcv", s -> s.contains("again")));
+        assertEquals("127.0.0.1" + Declares.WindowTitle, controller.ask("title"));
+    }
+
+    @Test
+    public void suspendAndResumeReachThePeer() throws Exception {
+        GuiProcess target = startTarget();
+        GuiProcess controller = startController();
+        awaitConnected(target);
+        awaitConnected(controller);
+
+        controller.ask("click holdon");
+        assertEquals(Declares.statusBarSuspended, target.await("status", Declares.statusBarSuspended::equals));
+        controller.ask("click active");
+        awaitConnected(target);
+    }
+
+    @Test
+    public void hangupEndsBothAndRecordsTheSession() throws Exception {
+        GuiProcess target = startTarget();
+        GuiProcess controller = startController();
+        awaitConnected(target);
+        awaitConnected(controller);
+
+        controller.ask("click hangup");
+        assertTrue(controller.awaitDialog(Declares.ExitDialog).contains(Declares.ExitDialog));
+        assertEquals(Integer.valueOf(0), controller.awaitExit(30));
+        assertEquals(Integer.valueOf(0), target.awaitExit(30));
+        assertEquals("xxxxxx\tChat\tSUCCESS\talice\n",
+                     new String(Files.readAllBytes(new File(targetDir, "session.log").toPath())));
+    }
+
+    @Test
+    public void logWritesTheConversationToRcChatLog() throws Exception {
+        GuiProcess target = startTarget();
+        GuiProcess controller = startController();
+        awaitConnected(target);
+        awaitConnected(controller);
+
+        target.ask("click log");
+        target.awaitDialog(Declares.LogFileText);
+        controller.ask("type for the record");
+        target.await("rcv", s -> !s.isEmpty());
+        File log = new File(targetDir, "RC_Chat.log");
+        String text = "";
+        for (int i = 0; i < 50 && !text.endsWith("bob>for the record\n"); i++, Thread.sleep(200))
+            text = new String(Files.readAllBytes(log.toPath()));
+        assertTrue(text, text.startsWith(Declares.CallingUserLogFileLabel + "alice\n"));
+        assertTrue(text, text.endsWith("bob>for the record\n"));
+    }
+
+    @Test
+    public void busyLocalPortWarnsAndConnectsFromAnyPort() throws Exception {
+        GuiProcess target = startTarget();
+        try (ServerSocket busy = new ServerSocket(0)) {
+            GuiProcess controller = startController("/P", "" + busy.getLocalPort());
+            assertTrue(controller.awaitDialog(Declares.PortInUseErrorText).contains(Declares.PortInUseErrorText));
+            awaitConnected(controller);
+            controller.ask("type from another port");
+            assertEquals("bob>from another port|", target.await("rcv", s -> !s.isEmpty()));
+        }
+    }
+
+    @Test
+    public void gatewayThatCannotReachTheTargetEndsTheController() throws Exception {
+        port = freePort();
+        int gatewayPort = freePort();
+        Thread relay = new Thread(() -> {
+            try {
+                gateway.Gateway.main(new String[] { "" + gatewayPort });
+            } catch (Exception e) {
+                // the port was taken
+            }
+        });
+        relay.setDaemon(true);
+        relay.start();
+        GuiProcess controller = startController("/G", "127.0.0.1:" + gatewayPort);
+
+        assertTrue(controller.awaitDialog(Declares.NoTargetError).contains(Declares.NoTargetError));
+        assertEquals(Integer.valueOf(255), controller.awaitExit(30));
+    }
+}
