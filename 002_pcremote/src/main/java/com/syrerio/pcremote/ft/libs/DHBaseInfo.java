@@ -13,6 +13,7 @@ import java.security.spec.X509EncodedKeySpec;
 import javax.crypto.KeyAgreement;
 import javax.crypto.SecretKey;
 import javax.crypto.spec.DHParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
 
 /**
  * DHBaseInfo - holds the DH parameters, key pair and key agreement state.  
@@ -47,7 +48,7 @@ public class DHBaseInfo
             // not secret (similar to p and g in clear text)
             // Initialize generator in a key pair generator object.
             dhKeyPairGenerator = KeyPairGenerator.getInstance("DH",
-                    "IBMJCE");
+                    "SunJCE");
 
             dhKeyPairGenerator.initialize(dhParameterSpec);
             // Create a key pair and private key to handshake
@@ -55,13 +56,13 @@ public class DHBaseInfo
             dhKeyPair = dhKeyPairGenerator.generateKeyPair();
             // Create a key exchange (handhake) object - and
             // mix in this party's private key
-            dhKeyAgree = KeyAgreement.getInstance("DH", "IBMJCE");
+            dhKeyAgree = KeyAgreement.getInstance("DH", "SunJCE");
             dhKeyAgree.init(dhKeyPair.getPrivate(), dhParameterSpec);
 
         }
         catch (java.security.NoSuchAlgorithmException n)
         {
-            // Could not find "DH" factory or "IBMJCE" extension
+            // Could not find "DH" factory or "SunJCE" extension
             throw new EncryptionException(
                     "DHBaseInfo::DHBaseInfo: NoSuchAlgorithmException.");
         }
@@ -188,13 +189,10 @@ public class DHBaseInfo
         try
         {
             dhKeyAgree.doPhase(dhPubKey, true);
-            key = dhKeyAgree.generateSecret(algorithm);
+            // The key is the leading bytes of the shared secret (24 for DESede).
+            key = new SecretKeySpec(dhKeyAgree.generateSecret(), 0, 24, algorithm);
         }
         catch (java.security.InvalidKeyException e)
-        {
-            // Ok to Ignore
-        }
-        catch (java.security.NoSuchAlgorithmException nae)
         {
             // Ok to Ignore
         }

@@ -69,6 +69,8 @@ public class FtProtocolListener implements ProtocolListener, FtConstants, FtMsgC
 			Logger.message(Logger.ERROR, "ftpSocketExceptionError");
 			FtTarget.running = false;
 			LogSession.logSession(FtTarget.toolID, "File Transfer", "FAILURE", FtTarget.Ctl_Label);
+			// the connection is gone: stop reading, so that the session is recorded once
+			tServiceNode.statelessCloseConnect();
 		}
         else if (event.toString().indexOf("FT i/o error reading DCAF header") != -1)
         {
@@ -76,6 +78,7 @@ public class FtProtocolListener implements ProtocolListener, FtConstants, FtMsgC
             Logger.message(Logger.ERROR, "ftpSocketExceptionError");
             FtTarget.running = false;
             LogSession.logSession(FtTarget.toolID, "File Transfer", "FAILURE", FtTarget.Ctl_Label);	
+            tServiceNode.statelessCloseConnect();
         }
 		Logger.trace(Logger.DEBUG_MIN, "Exiting protocolException()");
 	}
@@ -625,13 +628,13 @@ public class FtProtocolListener implements ProtocolListener, FtConstants, FtMsgC
 					      if (removeDirectory(fullPath) != true)
 					    	 cmd.SetReturnCode((long)48);
 					      else
-							 Logger.message(Logger.INFO, "ftpMakeDir1Info", TWGFileTransferBase.removeDuplicateFileSeparators(fullPath));
+							 Logger.message(Logger.INFO, "ftpDelDirInfo", TWGFileTransferBase.removeDuplicateFileSeparators(fullPath));
 					   }
 					   else
 					   if (f.delete() == false)
 						   cmd.SetReturnCode((long)48);
 		    		   else
-						   Logger.message(Logger.INFO, "ftpMakeDir1Info", TWGFileTransferBase.removeDuplicateFileSeparators(fullPath));						
+						   Logger.message(Logger.INFO, "ftpDelDirInfo", TWGFileTransferBase.removeDuplicateFileSeparators(fullPath));						
 				  }	                     	 
              	  else 
 				      cmd.SetReturnCode((long)21);
