@@ -1,5 +1,7 @@
 package com.syrerio.pcremote;
 
+import com.syrerio.pcremote.util.Encrypt;
+
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
@@ -26,7 +28,11 @@ public class GuiProcess {
     private final List<String> dialogs = new ArrayList<>();
     private final StringBuffer output = new StringBuffer();
 
-    public GuiProcess(Class<?> mainClass, String... args) throws IOException, InterruptedException {
+    /**
+     * Starts mainClass with one argument: the launch string of the plain keys, encrypted as the
+     * management server does.
+     */
+    public GuiProcess(Class<?> mainClass, String... keys) throws IOException, InterruptedException {
         int display = nextDisplay++;
         while (new File("/tmp/.X11-unix/X" + display).exists() || new File("/tmp/.X" + display + "-lock").exists())
             display = nextDisplay++;
@@ -37,7 +43,9 @@ public class GuiProcess {
         List<String> command = new ArrayList<>(List.of(
             new File(System.getProperty("java.home"), "bin/java").getPath(),
             "-cp", System.getProperty("java.class.path"), mainClass.getName()));
-        command.addAll(List.of(args));
+        Encrypt encrypt = new Encrypt(new byte[] { 0, 0, 0, 0 }, String.join(" ", keys).getBytes());
+        encrypt.tas_private_encrypt();
+        command.add(new String(encrypt.getStringEncrypted()));
         ProcessBuilder builder = new ProcessBuilder(command).redirectErrorStream(true);
         builder.environment().put("DISPLAY", ":" + display);
         process = builder.start();

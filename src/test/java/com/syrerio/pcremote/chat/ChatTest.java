@@ -83,6 +83,7 @@ public class ChatTest {
         assertEquals("bob>hello target|", controller.await("rcv", s -> !s.isEmpty()));
 
         target.ask("type hi bob");
+        controller.await("rcv", s -> s.contains("hi bob"));
         controller.ask("type again");
         // Without /N the target is named by its address.
         String both = "bob>hello target|127.0.0.1>hi bob|bob>again|";
@@ -128,9 +129,10 @@ public class ChatTest {
 
         target.ask("click log");
         target.awaitDialog(Declares.LogFileText);
-        controller.ask("type for the record");
-        target.await("rcv", s -> !s.isEmpty());
         File log = new File(targetDir, "RC_Chat.log");
+        for (int i = 0; i < 50 && !log.exists(); i++)
+            Thread.sleep(200);
+        controller.ask("type for the record");
         String text = "";
         for (int i = 0; i < 50 && !text.endsWith("bob>for the record\n"); i++, Thread.sleep(200))
             text = new String(Files.readAllBytes(log.toPath()));

@@ -10,6 +10,7 @@ import com.syrerio.pcremote.ft.libs.FtMsgCode;
 import com.syrerio.pcremote.ft.target.FSTObject;
 import com.syrerio.pcremote.log.Logger;
 import com.syrerio.pcremote.rcresources.RcResourcesManager;
+import com.syrerio.pcremote.util.Utils;
 
 import java.awt.Component;
 import java.awt.Point;
@@ -407,9 +408,8 @@ public class SourceDragDropListener implements UFTreeListViewListener,
                             }
                             if( rc == 54 )
                                 FtOptionPane.showMessageDialog(listener.myTranGUI, 
-                                                RcResourcesManager.getString("ftpNoDiskSpaceDialogMessage1") +
-                                                targetPathAsString.substring(0,targetPathAsString.indexOf(":")) +
-                                                RcResourcesManager.getString("ftpNoDiskSpaceDialogMessage2") + sourceFiles[i],
+                                                Utils.getFormattedString("ftpNoDiskSpaceDialogMessage",
+                                                        new Object[] { targetPathAsString, sourceFiles[i] }),
                                                 RcResourcesManager.getString("ftpFileTransferDialogTitle"),
                                                 javax.swing.JOptionPane.ERROR_MESSAGE );
 

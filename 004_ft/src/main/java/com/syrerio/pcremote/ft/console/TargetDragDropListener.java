@@ -9,6 +9,7 @@ import com.syrerio.pcremote.ft.libs.FtConstants;
 import com.syrerio.pcremote.ft.libs.FtMsgCode;
 import com.syrerio.pcremote.ft.target.FSTObject;
 import com.syrerio.pcremote.rcresources.RcResourcesManager;
+import com.syrerio.pcremote.util.Utils;
 
 import java.awt.Component;
 import java.awt.Point;
@@ -433,12 +434,8 @@ public class TargetDragDropListener implements UFTreeListViewListener, ActionLis
 
 						if (rc == 54) 
 						{
-							// This assumes target_put contains ':'; without one, substring(0,-1)
-							// throws an exception.
-							String mess = RcResourcesManager.getString("ftpNoDiskSpaceDialogMessage1") +
-											target_put.substring(0,target_put.indexOf(":")) +
-											RcResourcesManager.getString("ftpNoDiskSpaceDialogMessage2") +
-											source_put[ii];
+							String mess = Utils.getFormattedString("ftpNoDiskSpaceDialogMessage",
+											new Object[] { target_put, source_put[ii] });
 
 							FtOptionPane.showMessageDialog(outer.myTranGUI, 
 									mess, 

@@ -96,10 +96,11 @@ public class TargetFileList extends TargetFileSystemTreeView
 					break;
 				}
 			}
-			// Removing while indexing forward skips the next child. For example, removing child 0
-			// moves child 1 into slot 0, and slot 0 is never checked.
 			if (!foundFile) 
+			{
 				rootNode.remove((DefaultMutableTreeNode)pn);
+				jjj--;
+			}
 		}
 
 		Object rootChildren;
