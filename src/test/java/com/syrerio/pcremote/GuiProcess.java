@@ -82,6 +82,13 @@ public class GuiProcess {
     }
 
     /**
+     * Sends a command without waiting for its answer.
+     */
+    public void tell(String command) {
+        in.println(command);
+    }
+
+    /**
      * Asks the command again until its answer passes the check, for at most 30 seconds; returns the
      * last answer.
      */
@@ -97,9 +104,12 @@ public class GuiProcess {
     }
 
     /**
-     * Returns the text of the first dialog that has shown with text in it, waiting at most 30 s.
+     * Returns the text of the first dialog that has shown with text in it, waiting at most 30 s;
+     * fails if none has.
      */
     public String awaitDialog(String text) throws InterruptedException {
+        // A dialog shows each line of its message in a label of its own; they come joined by spaces.
+        text = text.replace('\n', ' ');
         for (int i = 0; i < 150; i++) {
             synchronized (dialogs) {
                 for (String dialog : dialogs)
@@ -109,7 +119,7 @@ public class GuiProcess {
             Thread.sleep(200);
         }
         synchronized (dialogs) {
-            return "no dialog with \"" + text + "\" among " + dialogs;
+            throw new AssertionError("no dialog with \"" + text + "\" among " + dialogs);
         }
     }
 

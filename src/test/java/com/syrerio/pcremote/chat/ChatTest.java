@@ -113,7 +113,7 @@ public class ChatTest {
         awaitConnected(controller);
 
         controller.ask("click hangup");
-        assertTrue(controller.awaitDialog(Declares.ExitDialog).contains(Declares.ExitDialog));
+        controller.awaitDialog(Declares.ExitDialog);
         assertEquals(Integer.valueOf(0), controller.awaitExit(30));
         assertEquals(Integer.valueOf(0), target.awaitExit(30));
         assertEquals("xxxxxx\tChat\tSUCCESS\talice\n",
@@ -145,7 +145,7 @@ public class ChatTest {
         GuiProcess target = startTarget();
         try (ServerSocket busy = new ServerSocket(0)) {
             GuiProcess controller = startController("/P", "" + busy.getLocalPort());
-            assertTrue(controller.awaitDialog(Declares.PortInUseErrorText).contains(Declares.PortInUseErrorText));
+            controller.awaitDialog(Declares.PortInUseErrorText);
             awaitConnected(controller);
             controller.ask("type from another port");
             assertEquals("bob>from another port|", target.await("rcv", s -> !s.isEmpty()));
@@ -167,7 +167,7 @@ public class ChatTest {
         relay.start();
         GuiProcess controller = startController("/G", "127.0.0.1:" + gatewayPort);
 
-        assertTrue(controller.awaitDialog(Declares.NoTargetError).contains(Declares.NoTargetError));
+        controller.awaitDialog(Declares.NoTargetError);
         assertEquals(Integer.valueOf(255), controller.awaitExit(30));
     }
 }
