@@ -7,6 +7,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
@@ -79,6 +80,29 @@ public class GuiProcess {
         if (answer == null)
             throw new AssertionError("no answer to " + command + " from:\n" + output);
         return answer;
+    }
+
+    public static int freePort() throws IOException {
+        try (ServerSocket socket = new ServerSocket(0)) {
+            return socket.getLocalPort();
+        }
+    }
+
+    /**
+     * Starts the gateway stand-in in this JVM and returns its port.
+     */
+    public static int startGateway() throws IOException {
+        int port = freePort();
+        Thread relay = new Thread(() -> {
+            try {
+                gateway.Gateway.main(new String[] { "" + port });
+            } catch (IOException e) {
+                // the port was taken
+            }
+        });
+        relay.setDaemon(true);
+        relay.start();
+        return port;
     }
 
     /**

@@ -39,12 +39,6 @@ public class ChatTest {
             end.stop();
     }
 
-    private static int freePort() throws Exception {
-        try (ServerSocket socket = new ServerSocket(0)) {
-            return socket.getLocalPort();
-        }
-    }
-
     private GuiProcess start(String... keys) throws Exception {
         GuiProcess end = new GuiProcess(ChatEnd.class, keys);
         ends.add(end);
@@ -54,7 +48,7 @@ public class ChatTest {
     private GuiProcess startTarget() throws Exception {
         targetDir = folder.newFolder("target");
         Files.copy(new File("target/libupcall.so").toPath(), new File(targetDir, "libupcall.so").toPath());
-        port = freePort();
+        port = GuiProcess.freePort();
         GuiProcess target = start("/L", "/H", "alice", "/K", targetDir.getPath(), "/I", "" + port);
         Thread.sleep(1500);
         return target;
@@ -154,17 +148,8 @@ public class ChatTest {
 
     @Test
     public void gatewayThatCannotReachTheTargetEndsTheController() throws Exception {
-        port = freePort();
-        int gatewayPort = freePort();
-        Thread relay = new Thread(() -> {
-            try {
-                gateway.Gateway.main(new String[] { "" + gatewayPort });
-            } catch (Exception e) {
-                // the port was taken
-            }
-        });
-        relay.setDaemon(true);
-        relay.start();
+        port = GuiProcess.freePort();
+        int gatewayPort = GuiProcess.startGateway();
         GuiProcess controller = startController("/G", "127.0.0.1:" + gatewayPort);
 
         controller.awaitDialog(Declares.NoTargetError);

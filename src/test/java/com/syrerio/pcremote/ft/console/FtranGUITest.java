@@ -10,7 +10,6 @@ import com.syrerio.pcremote.ft.target.FtTarget;
 import com.syrerio.pcremote.rcresources.RcResourcesManager;
 
 import java.io.File;
-import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -70,9 +69,7 @@ public class FtranGUITest {
     }
 
     private void startTarget() throws Exception {
-        try (ServerSocket socket = new ServerSocket(0)) {
-            port = socket.getLocalPort();
-        }
+        port = GuiProcess.freePort();
         File logDir = folder.newFolder("k");
         target = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
                                     "-cp", System.getProperty("java.class.path"), FtTarget.class.getName(),
@@ -234,22 +231,8 @@ public class FtranGUITest {
 
     @Test
     public void targetThatCannotBeReachedGivesTheNoTargetDialogAndEnds() throws Exception {
-        try (ServerSocket socket = new ServerSocket(0)) {
-            port = socket.getLocalPort();
-        }
-        int gatewayPort;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            gatewayPort = socket.getLocalPort();
-        }
-        Thread relay = new Thread(() -> {
-            try {
-                gateway.Gateway.main(new String[] { "" + gatewayPort });
-            } catch (Exception e) {
-                // the port was taken
-            }
-        });
-        relay.setDaemon(true);
-        relay.start();
+        port = GuiProcess.freePort();
+        int gatewayPort = GuiProcess.startGateway();
         console = new GuiProcess(FtEnd.class, "/H", "ctl", "/K", folder.newFolder("c").getPath(),
                                  "/I", "127.0.0.1:" + port, "/G", "127.0.0.1:" + gatewayPort);
 

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.syrerio.pcremote.GuiProcess;
 import com.syrerio.pcremote.ft.console.FileAttrs;
 import com.syrerio.pcremote.ft.console.TargetFileSource;
 import com.syrerio.pcremote.ft.console.TWGFileTransferBase;
@@ -17,7 +18,6 @@ import com.syrerio.pcremote.rcresources.RcResourcesManager;
 import com.syrerio.pcremote.util.LogSession;
 
 import java.io.File;
-import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Random;
@@ -61,10 +61,7 @@ public class FtTargetTest {
      * FtTarget.main wires it, and returns the port.
      */
     private int startTarget(String prime) throws Exception {
-        int port;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            port = socket.getLocalPort();
-        }
+        int port = GuiProcess.freePort();
         TcpServerChannel channel = new TcpServerChannel(port);
         TunneledFtTargetProtocolImplementation impl = new TunneledFtTargetProtocolImplementation(prime);
         Thread target = new Thread(() -> {
@@ -246,10 +243,7 @@ public class FtTargetTest {
     public void closeEndsTheTargetAndRecordsTheSessionOnce() throws Exception {
         File logDir = folder.newFolder("k");
         Files.copy(new File("target/libupcall.so").toPath(), new File(logDir, "libupcall.so").toPath());
-        int port;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            port = socket.getLocalPort();
-        }
+        int port = GuiProcess.freePort();
         Process target = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
                                             "-cp", System.getProperty("java.class.path"), FtTarget.class.getName(),
                                             "/H", "ctl", "/K", logDir.getPath(), "/V", "tool1", "/I", "" + port)

@@ -2,7 +2,7 @@ package com.syrerio.pcremote.ft.console;
 
 /**
  * Attributes of one file as they travel in the file transfer protocol: DOS-style date and time,
- * size and attribute flags (0x10 marks a directory, 0x2 a hidden file).
+ * size and attribute flags (0x10 marks a directory).
  */
 public class FileAttrs {
     public byte hours;

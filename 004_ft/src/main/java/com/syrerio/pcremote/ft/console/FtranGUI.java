@@ -423,59 +423,42 @@ public class FtranGUI extends UFFrame implements MenuChangeListener, ActionListe
    * Pastes what Copy recorded on the local side into the directory selected on the target.
    */
   public void startPutThread() {
-    new Thread(() -> {
-      if (getFtPerm().compareTo("R") == 0) {
-        FtOptionPane.showMessageDialog(this, RcResourcesManager.getString("ftpNoSendPermError"),
-                                       RcResourcesManager.getString("ftpFileTransferDialogTitle"), JOptionPane.ERROR_MESSAGE);
-        return;
-      }
-      FSTObject dest = theTarget.getSourcePath();
-      if (dest == null || source_copied == null)
-        return;
-      setStatusText(RcResourcesManager.getString("ftpLabelStatusPut"));
-      startStatusIndicator();
-      boolean confirm = true;
-      for (int i = 0; i < source_copied.length; i++) {
-        int rc = put(source_copied[i], dest.toString(), source_copied.length > 1, confirm);
-        if (overwriteConfirmation == JOptionPane.CANCEL_OPTION)
-          break;
-        if (overwriteConfirmation == FtOptionPane.YES_TO_ALL_OPTION)
-          confirm = false;
-        if (rc != 0)
-          showTransferError(rc, source_copied[i]);
-      }
-      stopStatusIndicator();
-      theTarget.getTreeView().refresh(dest);
-    }).start();
+    startPasteThread(true);
   }
 
   /**
    * Pastes what Copy recorded on the target's side into the directory selected locally.
    */
   public void startGetThread() {
+    startPasteThread(false);
+  }
+
+  private void startPasteThread(final boolean put) {
     new Thread(() -> {
-      if (getFtPerm().compareTo("S") == 0) {
-        FtOptionPane.showMessageDialog(this, RcResourcesManager.getString("ftpNoRecvPermError"),
-                                       RcResourcesManager.getString("ftpFileTransferDialogTitle"), JOptionPane.ERROR_MESSAGE);
+      if (!canChange(!put))
         return;
-      }
-      FSTObject dest = theSource.getSourcePath();
-      if (dest == null || target_copied == null)
+      FSTObject dest = put ? theTarget.getSourcePath() : theSource.getSourcePath();
+      String[] copied = put ? source_copied : target_copied;
+      if (dest == null || copied == null)
         return;
-      setStatusText(RcResourcesManager.getString("ftpLabelStatusGet"));
+      setStatusText(RcResourcesManager.getString(put ? "ftpLabelStatusPut" : "ftpLabelStatusGet"));
       startStatusIndicator();
       boolean confirm = true;
-      for (int i = 0; i < target_copied.length; i++) {
-        int rc = get(target_copied[i], dest.toString(), target_copied.length > 1, confirm);
+      for (int i = 0; i < copied.length; i++) {
+        int rc = put ? put(copied[i], dest.toString(), copied.length > 1, confirm)
+                     : get(copied[i], dest.toString(), copied.length > 1, confirm);
         if (overwriteConfirmation == JOptionPane.CANCEL_OPTION)
           break;
         if (overwriteConfirmation == FtOptionPane.YES_TO_ALL_OPTION)
           confirm = false;
         if (rc != 0)
-          showTransferError(rc, target_copied[i]);
+          showTransferError(rc, copied[i]);
       }
       stopStatusIndicator();
-      theSource.getTreeView().refresh(dest);
+      if (put)
+        theTarget.getTreeView().refresh(dest);
+      else
+        theSource.getTreeView().refresh(dest);
     }).start();
   }
 
