@@ -561,40 +561,35 @@ public class FtranGUI extends UFFrame implements MenuChangeListener, ActionListe
    * Asks for a name and makes that directory in the directory selected locally.
    */
   public int localDirectoryAdd(String[] selected) {
-    FSTObject parent = theSource.getSourcePath();
-    if (parent == null || !canChange(true))
-      return 1;
-    String name = (String) FtOptionPane.showInputDialog(this, RcResourcesManager.getString("ftpDirNameDialogMessage"),
-                                                        RcResourcesManager.getString("ftpMakeDirDialogTitle"));
-    if (name == null)
-      return 1;
-    File dir = new File(parent.toString(), name);
-    Logger.message(Logger.INFO, "ftpMakeDirInfoOnLocal", dir.getPath());
-    if (dir.exists()) {
-      showDirExistsDialog(name);
-      return 20;
-    }
-    if (!dir.mkdir()) {
-      showMakeDirErrorDialog(name);
-      return 50;
-    }
-    return 0;
+    return addDirectory(true);
   }
 
   /**
    * Asks for a name and makes that directory in the directory selected on the target.
    */
   public int remoteDirectoryAdd(String[] selected) {
-    FSTObject parent = theTarget.getSourcePath();
-    if (parent == null || !canChange(false))
+    return addDirectory(false);
+  }
+
+  private int addDirectory(boolean local) {
+    FSTObject parent = local ? theSource.getSourcePath() : theTarget.getSourcePath();
+    if (parent == null || !canChange(local))
       return 1;
     String name = (String) FtOptionPane.showInputDialog(this, RcResourcesManager.getString("ftpDirNameDialogMessage"),
                                                         RcResourcesManager.getString("ftpMakeDirDialogTitle"));
     if (name == null)
       return 1;
-    Logger.message(Logger.INFO, "ftpMakeDirInfoOnRemote", parent.toString() + "/" + name);
-    String[] remote = remotePath(parent.toString());
-    int rc = getFileTransfer().add_directory(remote[0], remote[1], name);
+    int rc;
+    if (local) {
+      File dir = new File(parent.toString(), name);
+      Logger.message(Logger.INFO, "ftpMakeDirInfoOnLocal", dir.getPath());
+      // the target's codes: 20 the directory exists, 50 it cannot be made
+      rc = dir.exists() ? 20 : dir.mkdir() ? 0 : 50;
+    } else {
+      Logger.message(Logger.INFO, "ftpMakeDirInfoOnRemote", parent.toString() + "/" + name);
+      String[] remote = remotePath(parent.toString());
+      rc = getFileTransfer().add_directory(remote[0], remote[1], name);
+    }
     if (rc == 20)
       showDirExistsDialog(name);
     if (rc == 50)
