@@ -52,7 +52,7 @@ public class ChatEnd {
             return "typed";
         case "click":
             AbstractButton button = command[1].equals("holdon") ? chat.bHoldon
-                : command[1].equals("active") ? chat.bActive
+                : command[1].equals("Actions > Active") ? chat.mActive
                 : command[1].equals("log") ? chat.bLog : chat.bHangup;
             SwingUtilities.invokeLater(button::doClick);
             return "clicked";

@@ -95,8 +95,8 @@ public class ChatTest {
 
         controller.ask("click holdon");
         assertEquals(Declares.statusBarSuspended, target.await("status", Declares.statusBarSuspended::equals));
-        controller.ask("click active");
-        awaitConnected(target);
+        target.ask("click Actions > Active");
+        awaitConnected(controller);
     }
 
     @Test
@@ -143,6 +143,19 @@ public class ChatTest {
             awaitConnected(controller);
             controller.ask("type from another port");
             assertEquals("bob>from another port|", target.await("rcv", s -> !s.isEmpty()));
+        }
+    }
+
+    @Test
+    public void busyLocalPortThroughTheGatewayConnectsFromAnyPort() throws Exception {
+        GuiProcess target = startTarget();
+        int gatewayPort = GuiProcess.startGateway();
+        try (ServerSocket busy = new ServerSocket(0)) {
+            GuiProcess controller = startController("/G", "127.0.0.1:" + gatewayPort, "/P", "" + busy.getLocalPort());
+            controller.awaitDialog(Declares.PortInUseErrorText);
+            awaitConnected(controller);
+            controller.ask("type through the gateway");
+            assertEquals("bob>through the gateway|", target.await("rcv", s -> !s.isEmpty()));
         }
     }
 

@@ -1418,9 +1418,6 @@ public class ChatGUI extends JFrame implements ActionListener, KeyListener {
             }
 
           if (isGateway) {
-            // With no braces, the try/catch is the whole if-branch and the else belongs to the if.
-            // After a BindException, channelSocket stays null and the null check below exits.
-            // Unlike the direct case, there is no retry on any free port.
             if (isLocalPort)
               try {
                 channelSocket = SocketConstructor.constructSocketLocalPort (sGatewayIpAddress,
@@ -1435,6 +1432,11 @@ public class ChatGUI extends JFrame implements ActionListener, KeyListener {
                                                               JOptionPane.DEFAULT_OPTION); 
                   JDialog dialog = portBindError.createDialog(null, Declares.WarningWindowTitle);
                   dialog.show();
+                  try {
+                    channelSocket = SocketConstructor.constructSocketLocalPort (sGatewayIpAddress, portGateway, 0, 100, 2000);
+                  } catch (BindException be) {
+                    Logger.trace(Logger.DEBUG_MIN, be.toString());
+                  }
               }
 
               else

@@ -520,6 +520,7 @@ public class ChatProtocolListener implements ProtocolListener {
 
                     // enable active function
                     (chatGUI.bActive).setEnabled(true);
+                    chatGUI.mActive.setEnabled(true);
 
                     // update chat status
                     chatGUI.statusBar.setStatusString(Declares.statusBarSuspended);
