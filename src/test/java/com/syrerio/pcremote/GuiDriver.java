@@ -17,7 +17,8 @@ import javax.swing.text.JTextComponent;
 /**
  * Runs in a program end's JVM, beside the program: answers every dialog that shows and reports
  * its text on a line "@@ dialog ...", pressing the button whose text is answer (the first button
- * when none has it) after typing text, when set, into the dialog's text field; and runs the
+ * when none has it, none when answer is "wait") after typing text, when set, into the dialog's
+ * text field; and runs the
  * commands read from standard input on the event thread, answering each on a line "@@ ...".
  */
 public class GuiDriver {
@@ -53,6 +54,8 @@ public class GuiDriver {
                     for (Window window : Window.getWindows()) {
                         if (window instanceof JDialog && window.isShowing()) {
                             System.out.println("@@ dialog " + labels(window));
+                            if ("wait".equals(answer))
+                                continue;
                             JTextComponent field = (JTextComponent) find(window, JTextComponent.class, null);
                             if (field != null && text != null)
                                 field.setText(text);

@@ -8,8 +8,6 @@ import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.Robot;
 import java.awt.event.InputEvent;
-import java.util.Arrays;
-import java.util.Map;
 
 import javax.swing.JMenuItem;
 import javax.swing.JTree;
@@ -46,14 +44,11 @@ public class FtEnd {
         String[] words = command.length > 1 ? command[1].split(" ") : new String[0];
         switch (command[0]) {
         case "busy":
-            // A command runs while the flag is up or one of the program's threads (or a drag) is
-            // still at work.
+            // A command runs while the flag is up or one of the program's threads (or a drag),
+            // which all go unnamed, is alive, even one that has only just started.
             boolean busy = FtranGUI.getDoCommand();
-            for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
-                String stack = Arrays.toString(thread.getValue());
-                busy |= thread.getKey() != Thread.currentThread() && stack.contains("com.syrerio.pcremote")
-                        && !stack.contains(GuiDriver.class.getName());
-            }
+            for (Thread thread : Thread.getAllStackTraces().keySet())
+                busy |= thread.getName().startsWith("Thread-") && !thread.isDaemon();
             return "" + busy;
         case "menu":
             for (MenuElement menu : gui.getJMenuBar().getSubElements())

@@ -71,6 +71,7 @@ public class FtranGUITest {
     private void startTarget() throws Exception {
         port = GuiProcess.freePort();
         File logDir = folder.newFolder("k");
+        write(new File(logDir, "ft_tgt.cfg"), "tmeLogger.trc.level=DEBUG_MAX\n");
         target = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
                                     "-cp", System.getProperty("java.class.path"), FtTarget.class.getName(),
                                     "/H", "ctl", "/K", logDir.getPath(), "/I", "" + port)
@@ -153,6 +154,28 @@ public class FtranGUITest {
         awaitIdle();
         assertEquals("local a", read(new File(remote, "a.txt")));
         assertEquals("local r2", read(new File(remote, "r2.txt")));
+    }
+
+    @Test
+    public void keepAliveGoesOutWhileTheOverwriteQuestionWaits() throws Exception {
+        write(new File(remote, "a.txt"), "old a");
+        start();
+        console.ask("answer wait");
+        console.ask("select local " + path(new File(local, "a.txt")));
+        console.ask("menu copy");
+        console.ask("select remote " + path(remote));
+        console.ask("menu paste");
+        console.awaitDialog("a.txt");
+        File trace = new File(folder.getRoot(), "k/Trace/RCTGT_FT.trc");
+        String keepAlive = "STATELESS_KEEP_ALIVE received";
+        int before = read(trace).split(keepAlive, -1).length;
+        for (int i = 0; i < 40 && read(trace).split(keepAlive, -1).length == before; i++)
+            Thread.sleep(1000);
+        assertTrue(read(trace).split(keepAlive, -1).length > before);
+
+        console.ask("answer " + RcResourcesManager.getString("ftpYesOption"));
+        awaitIdle();
+        assertEquals("local a", read(new File(remote, "a.txt")));
     }
 
     @Test

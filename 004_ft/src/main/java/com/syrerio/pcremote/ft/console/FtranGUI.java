@@ -65,6 +65,8 @@ public class FtranGUI extends UFFrame implements MenuChangeListener, ActionListe
   private int overwriteConfirmation = JOptionPane.CLOSED_OPTION;
   // Held by every transfer, so that the keep-alive never goes out in the middle of one.
   private final ReentrantLock transferLock = new ReentrantLock();
+  // Set while a question waits for the user, when no command is on the connection.
+  private volatile boolean asking = false;
   private SourceDragDropListener sourceListener;
   private TargetDragDropListener targetListener;
   private ChatStatusBar statusBar;
@@ -160,9 +162,10 @@ public class FtranGUI extends UFFrame implements MenuChangeListener, ActionListe
     sourceList.getFtTree().getTree().addKeyListener(new FtranGUITargetKeyListener(this));
     targetList.getFtTree().getTree().addKeyListener(new FtranGUISourceKeyListener(this));
 
-    // A keep-alive at least once a minute; it waits while a command uses the connection.
+    // A keep-alive at least once a minute; it waits while a command uses the connection, but
+    // not while a question waits for the user.
     keepAliveTimer = new Timer(30000, e -> {
-      if (!getDoCommand() && transferLock.tryLock()) {
+      if ((asking || !getDoCommand()) && transferLock.tryLock()) {
         try {
           sendCommand(274L);
         } finally {
@@ -299,8 +302,15 @@ public class FtranGUI extends UFFrame implements MenuChangeListener, ActionListe
    */
   private boolean confirmOverwrite(String name, boolean multi) {
     String message = Utils.getFormattedString("ftpOverwriteMessage", new Object[] { name });
-    overwriteConfirmation = multi ? FtOptionPane.showConfirmDialogToAll(this, message)
-                                  : FtOptionPane.showConfirmDialog(this, message);
+    asking = true;
+    transferLock.unlock();
+    try {
+      overwriteConfirmation = multi ? FtOptionPane.showConfirmDialogToAll(this, message)
+                                    : FtOptionPane.showConfirmDialog(this, message);
+    } finally {
+      transferLock.lock();
+      asking = false;
+    }
     return overwriteConfirmation == JOptionPane.YES_OPTION
            || overwriteConfirmation == FtOptionPane.YES_TO_ALL_OPTION;
   }
@@ -474,7 +484,7 @@ public class FtranGUI extends UFFrame implements MenuChangeListener, ActionListe
     if (!canChange(local))
       return;
     String message = nodes.length == 1
-                     ? Utils.getFormattedString("ftpDelOneItemDialogMessage", new Object[] { nodes[0].toString() })
+                     ? Utils.getFormattedString("ftpDelOneItemDialogMessage", new Object[] { TWGFileTransferBase.removeDuplicateFileSeparators(nodes[0].toString()) })
                      : Utils.getFormattedString("ftpDelMoreItemsDialogMessage", new Object[] { "" + nodes.length });
     if (FtOptionPane.showConfirmDialog(this, message) != JOptionPane.YES_OPTION)
       return;
@@ -575,8 +585,10 @@ public class FtranGUI extends UFFrame implements MenuChangeListener, ActionListe
     FSTObject parent = local ? theSource.getSourcePath() : theTarget.getSourcePath();
     if (parent == null || !canChange(local))
       return 1;
+    asking = true;
     String name = (String) FtOptionPane.showInputDialog(this, RcResourcesManager.getString("ftpDirNameDialogMessage"),
                                                         RcResourcesManager.getString("ftpMakeDirDialogTitle"));
+    asking = false;
     if (name == null)
       return 1;
     int rc;
