@@ -13,11 +13,15 @@ import com.syrerio.pcremote.ft.console.TargetFileSource;
 import com.syrerio.pcremote.ft.console.TWGFileTransferBase;
 import com.syrerio.pcremote.ft.libs.Command;
 import com.syrerio.pcremote.ft.libs.FTProtocolParameters;
+import com.syrerio.pcremote.ft.libs.IntelByteBuffer;
+import com.syrerio.pcremote.protocol.ProtocolChannel;
 import com.syrerio.pcremote.protocol.TcpServerChannel;
 import com.syrerio.pcremote.rcresources.RcResourcesManager;
 import com.syrerio.pcremote.util.LogSession;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InvalidClassException;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Random;
@@ -41,6 +45,8 @@ public class FtTargetTest {
     public TemporaryFolder folder = new TemporaryFolder();
     private TWGFileTransferBase client;
     private File dir;
+    /** When set, the target's channel hands over at most three bytes per receive, as a split TCP stream may. */
+    private boolean trickle;
 
     @BeforeClass
     public static void setUp() {
@@ -66,7 +72,16 @@ public class FtTargetTest {
         TunneledFtTargetProtocolImplementation impl = new TunneledFtTargetProtocolImplementation(prime);
         Thread target = new Thread(() -> {
             try {
-                FtTargetServiceNode node = new FtTargetServiceNode(impl, channel.accept());
+                ProtocolChannel accepted = channel.accept();
+                ProtocolChannel used = !trickle ? accepted : new ProtocolChannel() {
+                    public void open() throws IOException { accepted.open(); }
+                    public void close() throws IOException { accepted.close(); }
+                    public void send(byte[] data, int offset, int length) throws IOException { accepted.send(data, offset, length); }
+                    public int receive(byte[] data, int offset, int length) throws IOException {
+                        return accepted.receive(data, offset, Math.min(length, 3));
+                    }
+                };
+                FtTargetServiceNode node = new FtTargetServiceNode(impl, used);
                 channel.close();
                 node.addProtocolListener(new FtProtocolListener(node));
                 node.startReading();
@@ -124,6 +139,68 @@ public class FtTargetTest {
         byte[] data = new byte[150000];
         new Random(1).nextBytes(data);
         putAndGet(data);
+    }
+
+    @Test(timeout = 30000)
+    public void messagesThatArriveAFewBytesAtATimeAreRead() throws Exception {
+        trickle = true;
+        connect(PRIME, false);
+        Files.write(new File(dir, "a.txt").toPath(), new byte[] { 1 });
+        assertArrayEquals(new String[] { "a.txt" }, client.file_list("", dir.getPath()));
+    }
+
+    @Test
+    public void getResumedNearTheEndReturnsWhatRemains() throws Exception {
+        connect("", false);
+        Files.write(new File(dir, "ten.bin").toPath(), new byte[] { 0, 1, 2, 3, 4, 5, 6, 7, 8, 9 });
+        Command read = new Command(261L);
+        read.AddInputParm(compUnicode(""));
+        read.AddInputParm(compUnicode(slash(dir)));
+        read.AddInputParm(compUnicode("ten.bin"));
+        IntelByteBuffer size = new IntelByteBuffer(4);
+        size.WriteULONG(8);
+        read.AddInputParm(size.getBuffer());
+        IntelByteBuffer offset = new IntelByteBuffer(4);
+        offset.WriteULONG(6);
+        read.AddInputParm(offset.getBuffer());
+        read.AddInputParm(new byte[2]);
+
+        assertTrue(client.service_node.SendCommand(read));
+        assertEquals(0, read.ReturnCode());
+        assertArrayEquals(new byte[] { 6, 7, 8, 9 }, read.OutputParm(0));
+    }
+
+    private static byte[] compUnicode(String s) {
+        IntelByteBuffer b = new IntelByteBuffer(512);
+        b.WriteCompUnicode(s);
+        return b.getBuffer();
+    }
+
+    @Test
+    public void buffersWithAStartWriteAfterIt() {
+        IntelByteBuffer b = new IntelByteBuffer(new byte[32], 4);
+        b.WriteULONG(0x01020304L);
+        b.WriteUCHAR(5);
+        b.WriteFloat(1.5f);
+        b.WriteCompUnicode("ab");
+        assertEquals(0x01020304L, IntelByteBuffer.ReadULONG(b.getBuffer(), 4));
+        assertEquals(5, IntelByteBuffer.ReadUCHAR(b.getBuffer(), 8));
+        assertEquals(1.5f, IntelByteBuffer.ReadFloat(b.getBuffer(), 9), 0f);
+        assertEquals("ab", IntelByteBuffer.ReadCompUnicode(b.getBuffer(), 13));
+        assertEquals(12, b.GetOffset());
+    }
+
+    @Test
+    public void objectParametersReadBackOnlyStringsAndBooleans() throws Exception {
+        Command cmd = new Command(530L);
+        cmd.AddObjectAsOutputParm("C:\\");
+        cmd.AddObjectAsOutputParm(new java.util.Date(0));
+        assertEquals("C:\\", cmd.GetObjectFromOutputParm(0));
+        try {
+            cmd.GetObjectFromOutputParm(1);
+            throw new AssertionError("a Date was read back");
+        } catch (InvalidClassException e) {
+        }
     }
 
     @Test

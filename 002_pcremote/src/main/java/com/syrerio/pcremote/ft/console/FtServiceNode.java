@@ -22,8 +22,7 @@ public class FtServiceNode extends SyncProtocolManager implements FtMsgCode
 	}
 
 	/**
-	 * Always calls CommandComplete except when the reply buffer is rejected, in which case the
-	 * command is left incomplete and false is returned.
+	 * Always calls CommandComplete; a reply that cannot be unpacked gets the null-reply return code.
 	 */
 	public boolean SendCommand(Command cmd)
 	{
@@ -36,8 +35,8 @@ public class FtServiceNode extends SyncProtocolManager implements FtMsgCode
 		if (outBuff.getBuffer() == null)
 		{
 			Logger.message(Logger.ERROR, "ftpGetBufferError");
-			// Buffer build failure and a null reply share this return code; a transport exception
-			// gets a different one.
+			// Buffer build failure, a null reply and a reply that cannot be unpacked share this
+			// return code; a transport exception gets a different one.
 			cmd.SetReturnCode(4294901760L);
 			cmd.CommandComplete();
 			return false;
@@ -69,6 +68,8 @@ public class FtServiceNode extends SyncProtocolManager implements FtMsgCode
 			if (!cmd.UseFlatOutputBuffer(pkt, 0))
 			{
 				Logger.message(Logger.ERROR, "ftpOutBufferError");
+				cmd.SetReturnCode(4294901760L);
+				cmd.CommandComplete();
 				return false;
 			}		
 			cmd.SetReturnCode(pkt.CmdRetCode());			

@@ -431,6 +431,7 @@ public class TWGFileTransferBase implements FtConstants, FtMsgCode
 	   if (fteResp == true)
 	   {   	
 		   fteCmdRC = fteCmd.ReturnCode();
+		   rv = (int) fteCmdRC;
 		   
 	 	  if( fteCmdRC == 0x0 ) 
 		  {

@@ -12,7 +12,7 @@ class DskLib
 		// Appends a Windows path separator and library name to the given directory.
 		tempStr = tempStr.concat(new String("\\eqntfc32"));
 		// Throws UnsatisfiedLinkError if the library cannot be found.
-		System.loadLibrary(tempStr);
+		System.load(tempStr.concat(".dll"));
 	}
 
 	public native int Enable(String drive);

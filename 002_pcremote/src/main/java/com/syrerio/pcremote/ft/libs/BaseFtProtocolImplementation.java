@@ -350,7 +350,7 @@ abstract public class BaseFtProtocolImplementation extends ProtocolImplementatio
 		while (!done) {
 
 			try {
-				int len = channel.receive(header, 0, HEADER_LEN);
+				int len = receive(channel, header, 0, HEADER_LEN);
 				Logger.trace(Logger.DEBUG_MID, "Header bytes read "+len);			
 			}
 			catch (IOException ioex) {

@@ -3,6 +3,7 @@ package com.syrerio.pcremote.ft.libs;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.NotSerializableException;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.ObjectStreamException;
@@ -188,9 +189,9 @@ public void SetSessionWaitTime( int  ms_wait_time )
 {
 	session_wait_time = ms_wait_time;
 	if ( session_wait_time == -1 )
-		session_mode |= 0x08;
+		session_mode = (byte) ((session_mode & 0xfffffff3) | 0x08);
 	else if ( session_wait_time > 0 )
-		session_mode |= 0x04;
+		session_mode = (byte) ((session_mode & 0xfffffff3) | 0x04);
 	else
 		session_mode &= 0xfffffff3;
 }
@@ -301,6 +302,8 @@ public synchronized static Object DecompressObject( byte[] b ) throws ObjectStre
 		InputStream iis = new ByteArrayInputStr(b);
 		InflaterInputStream iiis = new InflaterInputStream( iis, inflate );
 		ObjectInputStream ois = new ObjectInputStream( iiis );
+		// only the kinds of object that the commands carry are read back
+		ois.setObjectInputFilter( ObjectInputFilter.Config.createFilter( "java.lang.String;java.lang.Boolean;!*" ) );
 		Object data_obj = ois.readObject();
 		ois.close();
 		iis.close();
@@ -309,6 +312,8 @@ public synchronized static Object DecompressObject( byte[] b ) throws ObjectStre
 	throw e;
 	} catch ( IOException e2 ) {
 	throw new StreamCorruptedException();
+	} finally {
+	inflate.end();
 	}
 }
 
@@ -676,10 +681,12 @@ public boolean IsFlatInputBuffer( byte buf[], int start_offset )
 }
 
 
-public synchronized void SetNewID()
+public void SetNewID()
 {
+	synchronized ( Command.class ) {
 	cmd_id = nxt_cmd_id;
 	nxt_cmd_id++;
+	}
 }
 
 public final long CmdId()

@@ -98,6 +98,11 @@ public class FileSysFuncs {
                     dst.close();
                     return true;
                 } catch (IOException e) {
+                    try {
+                        if (src != null) src.close();
+                        if (dst != null) dst.close();
+                    } catch (IOException e2) {
+                    }
                     return false;
                 }
             }
@@ -336,6 +341,10 @@ public class FileSysFuncs {
                 return volumeNames;
             } catch (IOException exception) {
                 Logger.message(Logger.ERROR, "ftpProtocolExceptionError", exception.toString());
+                try {
+                    fs.close();
+                } catch (IOException e) {
+                }
             }
 
             // Reached only after an IOException, returning null.

@@ -182,7 +182,7 @@ public class IntelByteBuffer extends ProtocolMessage {
      * @return end of the data area.
      */
     public final int WriteULONG(long data) {
-        WriteULONG(data, start + offset);
+        WriteULONG(data, offset);
         offset += SIZEOF_ULONG;
         return offset;
     }
@@ -251,7 +251,7 @@ public class IntelByteBuffer extends ProtocolMessage {
 	 * @return end of the written area.
 	 */
 	public final int WriteUSHORT(int data) {
-		WriteUSHORT(data, start + offset);
+		WriteUSHORT(data, offset);
 		offset += SIZEOF_USHORT;
 		return offset;
 	}
@@ -306,7 +306,7 @@ public class IntelByteBuffer extends ProtocolMessage {
 	 * @return end of the written data area.
 	 */
 	public final int WriteUnicode(char data) {
-		WriteUnicode(data, start + offset);
+		WriteUnicode(data, offset);
 		offset += SIZEOF_UNICODE;
 		return offset;
 	}
@@ -371,7 +371,7 @@ public class IntelByteBuffer extends ProtocolMessage {
 	 * @return end of the written area.
 	 */
 	public final int WriteUCHAR(int c) {
-		WriteUCHAR(c, start + offset);
+		WriteUCHAR(c, offset);
 		offset += SIZEOF_UCHAR;
 		return offset;
 	}
@@ -432,7 +432,7 @@ public class IntelByteBuffer extends ProtocolMessage {
 	 * @return end of the written area.
 	 */
 	public final int WriteLONG(int data) {
-		WriteLONG(data, start + offset);
+		WriteLONG(data, offset);
 		offset += SIZEOF_LONG;
 		return offset;
 	}
@@ -471,7 +471,7 @@ public class IntelByteBuffer extends ProtocolMessage {
 	 * @return end of the written area.
 	 */
 	public final int WriteFloat(float data, int pos) {
-		WriteLONG(Float.floatToIntBits(data), start + pos);
+		WriteLONG(Float.floatToIntBits(data), pos);
 		return pos + SIZEOF_FLOAT;
 	}
 	/**
@@ -481,7 +481,7 @@ public class IntelByteBuffer extends ProtocolMessage {
 	 * @return end of the written area.
 	 */
 	public final float WriteFloat(float data) {
-		WriteFloat(data, start + offset);
+		WriteFloat(data, offset);
 		offset += SIZEOF_FLOAT;
 		return offset;
 	}
@@ -550,7 +550,7 @@ public class IntelByteBuffer extends ProtocolMessage {
 	 * @return end of the written area.
 	 */
 	public final int WriteLong64(long data) {
-		WriteLong64(data, start + offset);
+		WriteLong64(data, offset);
 		offset += SIZEOF_LONG64;
 		return offset;
 	}
@@ -601,7 +601,7 @@ public class IntelByteBuffer extends ProtocolMessage {
 	 * @return end of the written area.
 	 */
 	public final int WriteDouble(double data) {
-		WriteDouble(data, start + offset);
+		WriteDouble(data, offset);
 		offset += SIZEOF_DOUBLE;
 		return offset;
 	}
@@ -660,7 +660,7 @@ public class IntelByteBuffer extends ProtocolMessage {
 	 * @return end of the written area.
 	 */
 	public final int WriteSHORT(int data) {
-		WriteSHORT(data, start + offset);
+		WriteSHORT(data, offset);
 		offset += SIZEOF_SHORT;
 		return offset;
 	}
@@ -717,7 +717,7 @@ public class IntelByteBuffer extends ProtocolMessage {
 	 * @return end of the written area.
 	 */
 	public final int WriteCHAR(int data) {
-		WriteCHAR(data, start + offset);
+		WriteCHAR(data, offset);
 		offset += SIZEOF_CHAR;
 		return offset;
 	}
@@ -913,14 +913,14 @@ public class IntelByteBuffer extends ProtocolMessage {
 	public final int WriteCompUnicode(String data, int pos) {
 		int size = GetCompUnicodeLength(data);
 		byte[] tmp = new byte[size];
-		int end = CompUnicodeString.writeString(data, tmp, start + pos);
+		int end = CompUnicodeString.writeString(data, tmp, 0);
 		try {
 			writeAt(start + pos, tmp, 0, size);
 		} catch (ProtocolException e) {
 			Logger.trace(Logger.DEBUG_MIN, e.toString() + " in WriteCompUnicode");
 			Logger.message(Logger.ERROR, "ftpProtocolExceptionError", e.toString());
 		}
-		return end - start;
+		return pos + end;
 	}
 	/**
 	 * Writes a compressed Unicode string into the current offset.

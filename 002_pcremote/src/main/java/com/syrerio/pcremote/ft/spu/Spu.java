@@ -13,8 +13,8 @@ public class Spu
      */
     public static void SuppressPopUps(String lcidPath)
     {
-        // The native calls below run only when the os.name property does not contain "Win".
-        if(System.getProperty("os.name").indexOf("Win") == -1)
+        // The native calls below run only when the os.name property contains "Win".
+        if(System.getProperty("os.name").indexOf("Win") != -1)
         {
             // The library must be loaded before the native SuppressPopUps call can be resolved.
             spuLib.init(lcidPath);

@@ -15,7 +15,7 @@ class SpuLib
      */
     static void init(String lcidPath)
     {
-        // Loads the library named lcidPath followed by "\eqnspu", with a backslash separator.
-        System.loadLibrary((new String(lcidPath)).concat(new String("\\eqnspu")));
+        // Loads the library eqnspu.dll from the directory lcidPath, with a backslash separator.
+        System.load((new String(lcidPath)).concat(new String("\\eqnspu.dll")));
     }
 }

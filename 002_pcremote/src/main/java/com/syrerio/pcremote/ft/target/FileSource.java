@@ -229,15 +229,15 @@ public class FileSource implements FtConstants {
                 }
                 dirTree.getModel().nodeStructureChanged(dirObj);
             } else { // Dir was expanded previously: drop vanished entries and add new ones
-                // Names are upper-cased so that removing vanished entries does not depend on
-                // letter case.
+                // Names are matched exactly, as new entries are below, so an entry renamed only in
+                // letter case is replaced.
                 Vector tmpvec = new Vector ( children.length );
                 for( int i = 0; i < children.length; i++ )
-                    tmpvec.addElement( children[i].toUpperCase() );
+                    tmpvec.addElement( children[i] );
                 nodesToDelete.setSize(0);
                 for (int i=0;i<dirObj.getChildCount();i++) {
                      FSTObject node = (FSTObject)dirObj.getChildAt(i);
-                     if (!(tmpvec.contains(node.getName().toUpperCase())))
+                     if (!(tmpvec.contains(node.getName())))
                          nodesToDelete.addElement(node);
                 }
                 for (int i=0;i<nodesToDelete.size();i++) {

@@ -312,8 +312,8 @@ public class FtProtocolListener implements ProtocolListener, FtConstants, FtMsgC
 					attribs.day        = IbbFileAttrs.getBuffer()[4];
 					attribs.month      = IbbFileAttrs.getBuffer()[5];
 					attribs.year       = IntelByteBuffer.ReadUSHORT(IbbFileAttrs.getBuffer(),6);
-					attribs.timezone   = IntelByteBuffer.ReadUCHAR (IbbFileAttrs.getBuffer(),7);
-					attribs.weekday    = IbbFileAttrs.getBuffer()[8];
+					attribs.timezone   = IntelByteBuffer.ReadSHORT (IbbFileAttrs.getBuffer(),8);
+					attribs.weekday    = IbbFileAttrs.getBuffer()[10];
 	                
 					IntelByteBuffer IbbSize    = new IntelByteBuffer(cmd.InputParm(8));
 					attribs.size       = IntelByteBuffer.ReadULONG(IbbSize.getBuffer(),0);
@@ -406,9 +406,10 @@ public class FtProtocolListener implements ProtocolListener, FtConstants, FtMsgC
 				try{ 
 					RandomAccessFile rsp = new RandomAccessFile(fullPath, "r"); 
 
-					if (lBufferIn > rsp.length()) {
-						// file is shorter than requested?  Adjust request size downwards
-						lBufferIn = rsp.length();
+					if (lResumeNo + lBufferIn > rsp.length()) {
+						// file is shorter than requested?  Adjust request size downwards to what
+						// remains after the resume offset
+						lBufferIn = Math.max(rsp.length() - lResumeNo, 0);
 					}
 
 					byte[] diskBuffer = new byte[(int) lBufferIn];
@@ -492,6 +493,7 @@ public class FtProtocolListener implements ProtocolListener, FtConstants, FtMsgC
 					{
 						Logger.message(Logger.ERROR, "ftpReadError1");
 						cmd.SetReturnCode((long)18);
+						rsp.close();
 						break;
 					}
 

@@ -53,6 +53,7 @@ public class FtTargetServiceNode extends AsyncProtocolManager implements FtMsgCo
         } catch(ProtocolException e) {
             Logger.message(Logger.ERROR, "ftpTransactError");
             cmd.SetReturnCode(0xffff0000L);
+            cmd.CommandComplete();
             return false;
         }
         cmd.CommandComplete();

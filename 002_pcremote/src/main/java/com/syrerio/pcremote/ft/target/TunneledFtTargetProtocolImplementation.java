@@ -36,7 +36,7 @@ public class TunneledFtTargetProtocolImplementation extends BaseFtProtocolImplem
             if(protocolchannel instanceof TcpChannel)
                 ((TcpChannel)protocolchannel).setTimeout(60000);
 
-            if((protocolchannel.receive(tmp,0,dcafPasswdLen)) != dcafPasswdLen )
+            if((receive(protocolchannel,tmp,0,dcafPasswdLen)) != dcafPasswdLen )
                 throw new Exception();
 
             if(protocolchannel instanceof TcpChannel)
