@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.syrerio.pcremote.GuiProcess;
+import com.syrerio.pcremote.protocol.ProtocolChannel;
 import com.syrerio.pcremote.rcresources.RcResourcesManager;
 
 import java.io.File;
@@ -84,6 +85,24 @@ public class ChatTest {
         assertEquals(both, controller.await("rcv", s -> s.contains("again")));
         assertEquals(both, target.await("rcv", s -> s.contains("again")));
         assertEquals("127.0.0.1" + Declares.WindowTitle, controller.ask("title"));
+    }
+
+    @Test
+    public void framesThatArriveAByteAtATimeAreReadWhole() throws Exception {
+        byte[] wire = { 11, 0, 5, 'h', 'e', 'l', 'l', 'o', 14, 0, 3, 'b', 'o', 'b' };
+        ProtocolChannel trickle = new ProtocolChannel() {
+            int at;
+            public void open() { }
+            public void close() { }
+            public void send(byte[] data, int offset, int length) { }
+            public int receive(byte[] data, int offset, int length) {
+                data[offset] = wire[at++];
+                return 1;
+            }
+        };
+        ChatProtocolImplementation impl = new ChatProtocolImplementation();
+        assertEquals("hello", ((ChatInfoMessage) impl.readMessage(trickle)).getInfo());
+        assertEquals("bob", ((ChatInfoMessage) impl.readMessage(trickle)).getInfo());
     }
 
     @Test

@@ -597,19 +597,24 @@ public class ChatGUI extends JFrame implements ActionListener, KeyListener {
         len = bMessage.length;
       }
 
-      // The send area is cleared only after the token is filled, so a failure in getBytes leaves
-      // the typed text in place.
+      // The send area is cleared only after the token is written, so a failure leaves the typed
+      // text in place.
       tokenMessage.setToken(bMessage, len);
-      clearSndArea();
 
       // The chat timer is stopped around the write and restarted after it, so the timer's count
       // starts again once each message has been sent.
       chatListener.chatTimer.stop();
-      chatImpl.writeMessage(protocolChannel, tokenMessage);
-      chatListener.chatTimer.start();
+      try {
+        chatImpl.writeMessage(protocolChannel, tokenMessage);
+      } finally {
+        chatListener.chatTimer.start();
+      }
+      clearSndArea();
     } catch (IOException e) {
       Logger.trace(Logger.DEBUG_MIN, "Failed to send text");
       Logger.message(Logger.ERROR, "chtExceptionError", e.toString());
+      // not sent: neither echoed nor logged
+      return;
     }
 
     // This cut counts chars while len counts UTF-8 bytes, so text with multi-byte characters is
@@ -1315,7 +1320,7 @@ public class ChatGUI extends JFrame implements ActionListener, KeyListener {
           idStr = new String ("2503");
         }
         port = (new Integer(idStr)).intValue();
-        // if target display name is null set it to sIpAddress
+        // if target display name is empty set it to sIpAddress
         if (sTargetName.equals(""))
           sTargetName = sIpAddress;
       } else {

@@ -49,9 +49,9 @@ public class ChatInfoMessage extends ChatMessage{
 
     void setInfo (String info)throws ProtocolException {
 
-        // The length is stored as two bytes per character, e.g. "hi" records 4, so it stays
-        // correct only if write(String) emits two bytes per char.
-        setInfoLen((short)(info.length()*2));
+        // The length is the number of bytes write(String) emits (platform charset), as getInfo
+        // decodes them.
+        setInfoLen((short)info.getBytes().length);
 
         try {
 

@@ -111,6 +111,15 @@ public class ChatProtocolImplementation extends ProtocolImplementation {
         return ((bytes[0] & 0xff) << 8) + (bytes[1] & 0xff);
     }
     
+    /**
+     * Receives exactly data.length bytes; one receive may return fewer.
+     */
+    private static void receive(ProtocolChannel channel, byte[] data) throws IOException {
+        int read = 0;
+        while (read < data.length)
+            read += channel.receive(data, read, data.length - read);
+    }
+
     public ProtocolMessage readMessage(ProtocolChannel channel) throws ProtocolException {
 		Logger.trace(Logger.DEBUG_MAX, "Entering ChatProtocolImplementation::readMessage");
     	ProtocolMessage message;
@@ -179,7 +188,7 @@ public class ChatProtocolImplementation extends ProtocolImplementation {
 			byte leng[] = new byte[2];
 			int len = 0;
 			try {
-				channel.receive(leng, 0, leng.length);
+				receive(channel, leng);
 			} catch (IOException ex) {
 				Logger.message(Logger.ERROR, "chtUnableToReadChatMessageError");
 				Logger.trace(Logger.DEBUG_MIN, ex.toString());
@@ -230,7 +239,7 @@ public class ChatProtocolImplementation extends ProtocolImplementation {
 			byte leng1[] = new byte[2];
 			int len1 = 0;
 			try {
-				channel.receive(leng1, 0, leng1.length);
+				receive(channel, leng1);
 			} catch (IOException ex) {
 				Logger.message(Logger.ERROR, "chtUnableToReadChatMessageError");
 				Logger.trace(Logger.DEBUG_MIN, ex.toString());
@@ -271,21 +280,20 @@ public class ChatProtocolImplementation extends ProtocolImplementation {
 			byte controllerNameLengthByte[] = new byte[2];
 			int controllerNameLen = 0;
 			try {
-				channel.receive(controllerNameLengthByte, 0, controllerNameLengthByte.length);
+				receive(channel, controllerNameLengthByte);
 			} catch (IOException ex) {
-				// Unlike the token cases, a read failure here is only logged; the length bytes
-				// then stay zero and an empty name is stored.
+				// As in the token cases, a read failure ends the read.
 				Logger.message(Logger.ERROR, "chtExceptionError", ex.toString());
-				
+				throw new ProtocolException("unable to read ChatMessage");
 			}
 			controllerNameLen = bytesToShort(controllerNameLengthByte);
 			byte []controllerNameBuffer = new byte[controllerNameLen];
 			try {
-				// One receive call is trusted to fill the whole name buffer; a short read leaves
-				// its tail as zero bytes.
-				channel.receive(controllerNameBuffer, 0, controllerNameBuffer.length);
+				// Receives until the whole name buffer is filled.
+				receive(channel, controllerNameBuffer);
 			} catch (IOException ex) {
 				Logger.message(Logger.ERROR, "chtExceptionError", ex.toString());
+				throw new ProtocolException("unable to read ChatMessage");
 			}
 			((ChatInfoMessage)message).setInfo(controllerNameBuffer, controllerNameLen);
 			break;
@@ -299,18 +307,19 @@ public class ChatProtocolImplementation extends ProtocolImplementation {
 			byte infoLengthByte[] = new byte[2];
 			int infoLen = 0;
 			try {
-				channel.receive(infoLengthByte, 0, infoLengthByte.length);
+				receive(channel, infoLengthByte);
 			} catch (IOException ex) {
-				// As with the controller name, read failures only log, so a failed length read
-				// yields a zero-length info payload.
+				// As with the controller name, a read failure ends the read.
 				Logger.message(Logger.ERROR, "chtExceptionError");
+				throw new ProtocolException("unable to read ChatMessage");
 			}
 			infoLen = bytesToShort(infoLengthByte);
 			byte []infoBuffer = new byte[infoLen];
 			try {
-				channel.receive(infoBuffer, 0, infoBuffer.length);
+				receive(channel, infoBuffer);
 			} catch (IOException ex) {
 				Logger.message(Logger.ERROR, "chtExceptionError", ex.toString());
+				throw new ProtocolException("unable to read ChatMessage");
 			}
 			((ChatInfoMessage)message).setInfo(infoBuffer, infoLen);
 			break;

@@ -421,6 +421,8 @@ public class ChatProtocolListener implements ProtocolListener {
                 		Logger.message(Logger.ERROR, "chtUnableToGetChatTokenMessageError");
                 		Logger.trace(Logger.DEBUG_MIN, e.toString());
                 	}
+                    if (token == null)
+                        break;
 
                     // add new line ending
                 	line = token.concat("\n");
@@ -708,6 +710,8 @@ public class ChatProtocolListener implements ProtocolListener {
                 		Logger.message(Logger.ERROR, "chtUnableToGetChatTokenMessageError");
                 		Logger.trace(Logger.DEBUG_MIN, e.toString());
                 	}
+                    if (token == null)
+                        break;
 
                     // add new line ending
                 	line = token.concat("\n");
