@@ -55,7 +55,7 @@ public class ChatTokenMessage extends ChatMessage {
     void setToken(String token) throws ProtocolException {
 
        	// Set the length of the message
-        setTokenLen(token.length() * 2);
+        setTokenLen(token.getBytes().length);
 
         try {
            	this.write(token);
