@@ -3,6 +3,7 @@ package com.syrerio.pcremote.protocol;
 import com.syrerio.pcremote.log.Logger;
 
 import java.io.IOException;
+import java.util.TooManyListenersException;
 
 /**
  * Asynchronous protocol manager: incoming messages are read by a
@@ -77,7 +78,12 @@ public class AsyncProtocolManager extends ProtocolManager {
 			this.inQueue = new ProtocolMessageEventQueue( this );
 		}
 		if( this.outMessagesAreQueued ) {
-			this.outQueue = new ProtocolMessageEventQueue( this );
+			// the out queue hands its events to a manager whose one listener writes them
+			ProtocolManager writer = new ProtocolManager( protocol, chan );
+			try {
+				writer.addProtocolListener( new OutQueueListener() );
+			} catch( TooManyListenersException e ) { }
+			this.outQueue = new ProtocolMessageEventQueue( writer );
 		}
 	}
 
@@ -101,6 +107,7 @@ public class AsyncProtocolManager extends ProtocolManager {
 	 */
 	public void exitReadingThread() {
 		try {
+			readingThread.canContinue = false;
 			readingThread.stop();
 			readingThread = null;
 		}

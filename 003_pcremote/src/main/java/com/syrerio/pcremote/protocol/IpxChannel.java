@@ -31,7 +31,7 @@ public class IpxChannel implements ProtocolChannel {
 		this.nwaddr = nwaddr;
 		this.hname = "";
 		this.hport = 0;
-		this.hport = hport;
+		this.lport = hport;
 		iscli = false;
 	}
 
@@ -89,12 +89,11 @@ public class IpxChannel implements ProtocolChannel {
 
 		// with an offset, the data is first copied to the scratch buffer
 		if( offset > 0 ) {
-			// The scratch buffer is used when offset is above 0. The lock keeps other callers from
-			// using it at the same moment. Locking is on the array object, and a larger array can
-			// replace it inside the block.
-			synchronized( tmpbuff ) {
-				if( length-offset > tmpbuff.length ) 
-					tmpbuff = new byte[length-offset];
+			// The scratch buffer is used when offset is above 0. The lock, on the channel, keeps other
+			// callers from using it at the same moment, also when a larger array replaces it.
+			synchronized( this ) {
+				if( length > tmpbuff.length ) 
+					tmpbuff = new byte[length];
 				// Copies length bytes starting at data[offset] into tmpbuff.
 				System.arraycopy( data, offset, tmpbuff, 0, length );
 				res = ipxSend( tmpbuff, length );
@@ -112,9 +111,9 @@ public class IpxChannel implements ProtocolChannel {
 		// Do an IPX SPX sockets receive
 		int res;
 		if( offset > 0 ) {
-			synchronized( tmpbuff ) {
-				if( length-offset > tmpbuff.length )
-					tmpbuff = new byte[length-offset];
+			synchronized( this ) {
+				if( length > tmpbuff.length )
+					tmpbuff = new byte[length];
 				// Data is copied into the caller's array only after a successful receive.
 				res = ipxReceive( tmpbuff, length );
 				if( res == 0 )

@@ -83,8 +83,14 @@ public class ProtocolManager {
 			throw new ProtocolException( "could not connect: "+e.getMessage() );
 		}
 		//then initialize at protocol level
-		if( !protImpl.initialize(protChan) ) {
-			throw new ProtocolException( "initialization failed" );
+		try {
+			if( !protImpl.initialize(protChan) ) {
+				throw new ProtocolException( "initialization failed" );
+			}
+		} catch( ProtocolException e ) {
+			// the opened channel is closed again
+			try { protChan.close(); } catch( IOException ce ) { }
+			throw e;
 		}
 		isConnected = true;
 

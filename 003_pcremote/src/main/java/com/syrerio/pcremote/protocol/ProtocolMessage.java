@@ -306,7 +306,7 @@ public class ProtocolMessage {
         throws  ProtocolException
     {
         // we do this to avoid sign representation problems
-        return (short) ((this.in.read()<<8)+(this.in.read()<<0));
+        return (short) ((read()<<8)+(read()<<0));
     }
 
 
@@ -410,8 +410,7 @@ public class ProtocolMessage {
     public void write(byte[] b)
         throws ProtocolException
     {
-        // This overload does not call ensureCapacityFor, so a write that runs past the array
-        // depends on the stream's own behaviour rather than this class's growth.
+        ensureCapacityFor(b.length);
         this.out.write(b, 0, b.length);
     }
 

@@ -26,8 +26,8 @@ public class SyncProtocolManager extends ProtocolManager {
 
 
     /**
-     * Waits out the timeout and then reports a timeout. An interrupt ends the wait early but still
-     * reports the timeout.
+     * Waits out the timeout and then reports a timeout. An interrupt ends the wait early and
+     * reports nothing.
      */
     class TransactionTimer implements Runnable  {
         long timeout;
@@ -37,7 +37,7 @@ public class SyncProtocolManager extends ProtocolManager {
         public void run() {
             try {
                 synchronized (this) { this.wait(timeout); }
-            } catch(InterruptedException ie) { }
+            } catch(InterruptedException ie) { return; }
             SyncProtocolManager.this.transactTimedOut();
         }
     }
@@ -78,8 +78,7 @@ public class SyncProtocolManager extends ProtocolManager {
     {
         super(protImpl,protChan);
         transactTimer = new TransactionTimer(msec);
-        // A Thread can be started only once, so a second timed transactMessage on the same manager
-        // throws IllegalThreadStateException.
+        // A Thread can be started only once, so each timed transactMessage makes a new one.
         transactTimerThread = new Thread(transactTimer);
         status = IDLE;
     }
@@ -127,13 +126,16 @@ public class SyncProtocolManager extends ProtocolManager {
                 stopTimer = true;
                 // The timer is started before sending, so the timeout covers both the write and
                 // the read.
+                transactTimerThread = new Thread(transactTimer);
                 transactTimerThread.start();
             }
-            this.putMessage(msg);
-            resp = getMessage();
-            // If putMessage or getMessage throws, the timer keeps running and still reports a
-            // timeout later.
-            if (stopTimer) transactTimerThread.stop();
+            try {
+                this.putMessage(msg);
+                resp = getMessage();
+            } finally {
+                // Also when putMessage or getMessage throws, the timer is stopped.
+                if (stopTimer) transactTimerThread.interrupt();
+            }
             return resp;
         } catch (IOException ioe) {
             throw new ProtocolException("could not use the communication channel");

@@ -22,9 +22,12 @@ import com.syrerio.pcremote.util.LogSession;
 import java.io.File;
 import java.io.IOException;
 import java.io.InvalidClassException;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Random;
+import java.util.concurrent.FutureTask;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -271,6 +274,26 @@ public class FtTargetTest {
         Command drives = new Command(530L);
         assertTrue(client.service_node.SendCommand(drives));
         assertEquals(File.listRoots()[0].getPath(), drives.GetObjectFromOutputParm(0));
+    }
+
+    @Test
+    public void consoleLetsGoOfAGatewayThatCannotReachTheTarget() throws Exception {
+        try (ServerSocket gateway = new ServerSocket(0)) {
+            int port = gateway.getLocalPort();
+            FutureTask<Integer> afterAnswer = new FutureTask<>(() -> {
+                try (Socket s = gateway.accept()) {
+                    s.getInputStream().read(new byte[64]);
+                    s.getOutputStream().write(Arrays.copyOf("GATEWAY_CONNECT_ERROR".getBytes(), 128));
+                    s.setSoTimeout(5000);
+                    return s.getInputStream().read();
+                }
+            });
+            new Thread(afterAnswer).start();
+            TWGFileTransferBase console = new TWGFileTransferBase("127.0.0.1", port, 0, null, 0, false,
+                new FTProtocolParameters("ep", "127.0.0.1", (short) 2502, -1, false, 0, null, null, "", "127.0.0.1", "" + port));
+            assertFalse(console.negotiate);
+            assertEquals(-1, (int) afterAnswer.get());
+        }
     }
 
     @Test
