@@ -1,12 +1,14 @@
 package com.syrerio.pcremote.ft.console;
 
 import com.syrerio.pcremote.GuiDriver;
+import com.syrerio.pcremote.ft.guilibs.DragWindow;
 import com.syrerio.pcremote.ft.guilibs.UFTreeListView;
 import com.syrerio.pcremote.ft.target.FSTObject;
 
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.Robot;
+import java.awt.Window;
 import java.awt.event.InputEvent;
 
 import javax.swing.JMenuItem;
@@ -22,6 +24,8 @@ import javax.swing.tree.TreePath;
 public class FtEnd {
 
     static Robot robot;
+    /** Whether the drag image has shown during a drag. */
+    static volatile boolean dragImageShown;
 
     public static void main(String[] args) throws Exception {
         robot = new Robot();
@@ -79,11 +83,15 @@ public class FtEnd {
                 for (int i = 1; i <= 20; i++) {
                     robot.mouseMove(from.x + (to.x - from.x) * i / 20, from.y + (to.y - from.y) * i / 20);
                     robot.delay(20);
+                    for (Window window : Window.getWindows())
+                        dragImageShown |= window instanceof DragWindow && window.isShowing();
                 }
                 robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
                 robot.waitForIdle();
             }).start();
             return "dragged";
+        case "dragImageShown":
+            return "" + dragImageShown;
         default:
             return "unknown command";
         }

@@ -124,6 +124,7 @@ public class FtranGUITest {
         console.ask("drag local " + path(new File(local, "dir1")) + " remote " + path(remote));
         awaitIdle();
         assertEquals("local b", read(new File(remote, "dir1/sub/b.txt")));
+        assertEquals("true", console.ask("dragImageShown"));
 
         console.ask("select remote " + path(new File(remote, "rdir")));
         console.ask("drag remote " + path(new File(remote, "rdir")) + " local " + path(local));
@@ -207,9 +208,13 @@ public class FtranGUITest {
         start();
         console.ask("select remote " + path(new File(remote, "r.txt")));
         write(new File(remote, "later.txt"), "x");
+        assertTrue(new File(remote, "r.txt").renameTo(new File(remote, "R.txt")));
         assertEquals("false", console.ask("has remote " + path(new File(remote, "later.txt"))));
         console.ask("menu refresh");
         assertEquals("true", console.await("has remote " + path(new File(remote, "later.txt")), "true"::equals));
+        // a name that changed only in letter case is replaced, not doubled
+        assertEquals("true", console.ask("has remote " + path(new File(remote, "R.txt"))));
+        assertEquals("false", console.ask("has remote " + path(new File(remote, "r.txt"))));
     }
 
     @Test

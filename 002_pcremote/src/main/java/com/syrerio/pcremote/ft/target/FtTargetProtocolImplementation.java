@@ -46,6 +46,9 @@ public class FtTargetProtocolImplementation extends ProtocolImplementation imple
         try
         {
             readLen = pc.receive(buf, 0, 4);
+            // the rest of the length when it comes in pieces
+            while (readLen < 4)
+                readLen += pc.receive(buf, readLen, 4 - readLen);
         }
         catch(IOException e)
         {

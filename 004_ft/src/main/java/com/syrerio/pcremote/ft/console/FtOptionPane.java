@@ -51,6 +51,7 @@ public class FtOptionPane {
         JDialog d = jop.createDialog(parentComponent
                                            , RcResourcesManager.getString("ftpFileTransferDialogTitle") );
         d.show();
+        d.dispose();
 
         String s = (String)jop.getValue();
 

@@ -34,6 +34,14 @@ public class FtProtocolImplementation extends ProtocolImplementation implements 
             try
             {
                 length = is.receive(len,0,4);
+                // the rest of the length when it comes in pieces
+                while (length > 0 && length < 4)
+                {
+                    int more = is.receive(len,length,4 - length);
+                    if (more <= 0)
+                        throw new ProtocolException("Unable to read FT message len");
+                    length += more;
+                }
             }
             catch (java.io.IOException e)
             {
@@ -57,6 +65,8 @@ public class FtProtocolImplementation extends ProtocolImplementation implements 
                 try
                 {
                     length = is.receive(mesg,offset,myLen - offset);
+                    if (length <= 0)
+                        throw new ProtocolException("Unable to read FT message");
                     offset += length;
                 }
                 catch (java.io.IOException e)

@@ -74,8 +74,8 @@ public class SourceFileList extends FtFileSystemTreeView {
             FSTObject objchild = (FSTObject) root.getChildAt(i);
 
             for (int j = 0; j < obj.length; j++) {
-                if (obj[j].getName().toUpperCase().compareTo(
-                        objchild.getName().toUpperCase()) == 0) {
+                if (obj[j].getName().compareTo(
+                        objchild.getName()) == 0) {
                     found = true;
                     break;
                 }

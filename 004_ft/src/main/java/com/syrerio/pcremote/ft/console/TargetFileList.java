@@ -88,9 +88,8 @@ public class TargetFileList extends TargetFileSystemTreeView
 			for (int jj=0; jj < storedNodes.length; jj++)
 			{
 				FSTObject sn = (FSTObject)storedNodes[jj];
-				// Removal compares names without regard to case, but the add step below compares
-				// them exactly. So a root whose name differs only in case can appear twice.
-				if (sn.getName().toUpperCase().compareTo(pn.getName().toUpperCase()) == 0)
+				// Names are compared exactly, as the add step below does.
+				if (sn.getName().compareTo(pn.getName()) == 0)
 				{
 					foundFile = true;
 					break;

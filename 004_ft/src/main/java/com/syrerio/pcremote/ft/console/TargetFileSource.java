@@ -225,7 +225,7 @@ public class TargetFileSource extends FileSource
 		}
 		else
 		{
-			// upper-case names of everything the target currently reports
+			// names of everything the target currently reports
 			Vector uNames = new Vector();
 
 			/*********** Get directories **********/
@@ -235,7 +235,7 @@ public class TargetFileSource extends FileSource
 			{
 				for (int j=0; j<dirTemp.length; j++)
 				{
-					uNames.addElement(dirTemp[j].toUpperCase());
+					uNames.addElement(dirTemp[j]);
 				}
 				for (Enumeration e = parent.children(); e.hasMoreElements();)
 				{
@@ -244,8 +244,8 @@ public class TargetFileSource extends FileSource
 				for (int j=0; j<dirTemp.length; j++)
 				{
 					String dst = dirTemp[j];
-					// cNames holds the current child names, compared exactly. Deletion below uses
-					// uNames, which ignores case.
+					// cNames holds the current child names, compared exactly, as deletion below
+					// compares with uNames.
 					if (!cNames.contains(dst))
 						parent.add(new FSTObject(dst,parent.toString(), 1));
 				} 
@@ -258,7 +258,7 @@ public class TargetFileSource extends FileSource
 			{
 				for (int i=0; i<temp.length; i++)
 				{
-					uNames.addElement(temp[i].toUpperCase());
+					uNames.addElement(temp[i]);
 				}
 				for (Enumeration e = parent.children(); e.hasMoreElements();)
 				{
@@ -286,7 +286,7 @@ public class TargetFileSource extends FileSource
 
 				// A child is kept only if the target listed it in this pass. If only one listing
 				// failed, every child of that kind is removed.
-				if (!uNames.contains(((FSTObject)o).getName().toUpperCase()))
+				if (!uNames.contains(((FSTObject)o).getName()))
 				{
 					num.addElement(o);
 				}
@@ -315,8 +315,9 @@ public class TargetFileSource extends FileSource
 				{
 					tl.getTree().expandPath(new TreePath(lastPathComponent.getPath()));
 					// Reloads expanded child directories so the open parts of the tree stay
-					// current.
+					// current; the nested call lowers the command flag, so it is raised again.
 					getDirectoryTree(tl, lastPathComponent);
+					FtranGUI.setDoCommand(true);
 				}
 			}
 

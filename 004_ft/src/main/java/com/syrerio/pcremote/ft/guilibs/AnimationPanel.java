@@ -239,7 +239,8 @@ public class AnimationPanel extends JPanel
 	{
 		backgroundImage = image;
 		// Blocks until the image is loaded and widens maxWidth and maxHeight if it is larger.
-		imageLoadWait(backgroundImage);
+		if (backgroundImage != null)
+			imageLoadWait(backgroundImage);
 	}
 
 	/**
@@ -391,6 +392,8 @@ public class AnimationPanel extends JPanel
 				}
 			else
 				try { wait(defaultDelay); } catch (InterruptedException e) { }
+		// a finished run lets startAnimation start another
+		animationRunning = false;
 	}
 
 

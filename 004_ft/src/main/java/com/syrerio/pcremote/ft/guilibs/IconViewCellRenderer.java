@@ -91,6 +91,7 @@ public class IconViewCellRenderer extends JLabel
 			
 			textFont = ((UFTreeListViewObject)value).getCaptionFont();
 			if (textFont == null) textFont = iconView.getFont();
+			setFont(textFont);
 			selected = isSelected;
 			targeted = ((UFTreeListViewObject)value).isATarget();
 		}

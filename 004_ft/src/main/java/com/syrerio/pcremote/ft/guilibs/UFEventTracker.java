@@ -75,9 +75,9 @@ public class UFEventTracker
         links = getListenersForType(event.getClass().getName());
         if (null != links)
         {
-            // A listener that registers or unregisters for this same type while being delivered to
-            // changes the Vector under this Enumeration, which can skip or repeat links.
-            linksEnum = links.elements();
+            // A copy is walked, so a listener that registers or unregisters for this same type
+            // while being delivered to changes no link delivered here.
+            linksEnum = ((Vector)links.clone()).elements();
             while (linksEnum.hasMoreElements() == true)
             {
                 UFEventLink         nextLink;
@@ -120,9 +120,8 @@ public class UFEventTracker
             Enumeration links;
 
             nextVec = (Vector)vecs.nextElement();
-            // The Enumeration is taken before the Vector is cleared, so a link reached after the
-            // clear is not disposed by this loop.
-            links = nextVec.elements();            
+            // A copy is walked, so every link is disposed after the Vector is cleared.
+            links = ((Vector)nextVec.clone()).elements();            
             nextVec.removeAllElements();
             while (links.hasMoreElements() == true)
             {

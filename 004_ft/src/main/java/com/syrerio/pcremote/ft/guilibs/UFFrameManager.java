@@ -376,12 +376,13 @@ public class UFFrameManager implements UFFrameManagerEventSource
       if ( d.cursorComp != null )
          d.cursorComp.setCursor( new Cursor( Cursor.HAND_CURSOR ) );
 
-	  // The icon is hidden again before the target search, so the drag window does not lie under
-	  // the point being tested.
+	  // The icon is hidden during the target search, so the drag window does not lie under the
+	  // point being tested, and shown again after it.
 	  dragIcon.setVisible( false );
 
 	  // is the cursor currently over a potential target?
 	  DropTarget newTgt = locateDropTarget( ivDragInfo, ivDragPos );
+	  dragIcon.setVisible( true );
 
 	  // did this cover a target? (should have others already checked)
 	  if ( newTgt != ivDropTgt )

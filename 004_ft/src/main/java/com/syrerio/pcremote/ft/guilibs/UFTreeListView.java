@@ -382,9 +382,9 @@ public class UFTreeListView extends JScrollPane
 				ivDragStatus = NO_EVENT;
 			} // if
 
-			// A plain button-1 release selects the single row under the mouse. That row comes from
-			// tree coordinates even when the icon view is showing.
-			if ((pME.getModifiers() & (MouseEvent.CTRL_MASK | MouseEvent.SHIFT_MASK)) <= 0 && (pME.getModifiers() & MouseEvent.BUTTON1_MASK) > 0)
+			// A plain button-1 release in the tree view selects the single row under the mouse; the
+			// icon view selects on its own.
+			if (ivCurrentView == TREE_VIEW && (pME.getModifiers() & (MouseEvent.CTRL_MASK | MouseEvent.SHIFT_MASK)) <= 0 && (pME.getModifiers() & MouseEvent.BUTTON1_MASK) > 0)
 			{
 				int row = ivTree.getRowForLocation(pME.getX(), pME.getY());
 
@@ -1074,11 +1074,16 @@ public class UFTreeListView extends JScrollPane
 					indexes.InsertValue(removeIndex);
 				}
 		}
+		// the announced nodes, in the ascending order of their indexes
+		int[] removed = indexes.GetValues();
+		Object[] announced = new Object[removed.length];
+		for (int i=0; i<removed.length; i++)
+			announced[i] = parentNode.getChildAt(removed[i]);
 		for (int i=0; i<nodes.length;i++){
 			parentNode.remove(nodes[i]);
 		}
 		//fire only 1 event
-		ivTreeModel.nodesWereRemoved(parentNode,indexes.GetValues(),nodes);
+		ivTreeModel.nodesWereRemoved(parentNode,removed,announced);
 	}
 
 	/**
@@ -1154,7 +1159,10 @@ public class UFTreeListView extends JScrollPane
 
 	public void setModel(DefaultTreeModel pModel)
 	{
+		ivTreeModel.removeTreeModelListener(this);
 		ivTreeModel = pModel;
+		ivTreeModel.addTreeModelListener(this);
+		ivRootNode = (DefaultMutableTreeNode)ivTreeModel.getRoot();
 
 		if(null != ivTree)
 			ivTree.setModel(ivTreeModel);
@@ -1454,9 +1462,10 @@ public class UFTreeListView extends JScrollPane
 
 	public void dropOver(DragInfo pDraginfo, Point pPoint)
 	{
-		// dropOver assumes every node under the pointer is a UFTreeListViewObject. A plain
-		// DefaultMutableTreeNode there throws ClassCastException.
-		UFTreeListViewObject newTarget = (UFTreeListViewObject)overNode(pPoint, true);
+		// Only a UFTreeListViewObject under the pointer can be a target; a plain
+		// DefaultMutableTreeNode there (the root row) counts as none.
+		DefaultMutableTreeNode over = overNode(pPoint, true);
+		UFTreeListViewObject newTarget = over instanceof UFTreeListViewObject ? (UFTreeListViewObject)over : null;
 
 		// Only one node is highlighted as a drop target at a time. The old one is cleared and
 		// repainted before the new one is marked.
