@@ -431,21 +431,8 @@ public class TWGFileTransferBase implements FtConstants, FtMsgCode
 	   if (fteResp == true)
 	   {   	
 		   fteCmdRC = fteCmd.ReturnCode();
+		   // 0, 50 (0x32, not made), 20 (0x14, there already) or any other code the target gives
 		   rv = (int) fteCmdRC;
-		   
-	 	  if( fteCmdRC == 0x0 ) 
-		  {
-		   	rv = 0;
-		  }
-	      if( fteCmdRC == 0x32 ) //50
-	      {
-	        rv = 50;
-	      }
-	      if (fteCmdRC == 0x14) //20
-	      {
-	        rv = 20;
-	      }
-
 	  }
 	  else
 	  {
