@@ -21,20 +21,20 @@ public class ChatButtonListener implements MouseListener{
         
         // The cast assumes this listener is only attached to ChatButton instances; any other
         // source throws ClassCastException.
-        String relate = ((ChatButton)e.getSource()).getButtonName();
-        if (relate.equals("clear"))
+        String buttonName = ((ChatButton)e.getSource()).getButtonName();
+        if (buttonName.equals("clear"))
             chat.statusBar.setProgressString(Declares.statusBarClear);
-        else if (relate.equals("hangup"))
+        else if (buttonName.equals("hangup"))
             chat.statusBar.setProgressString(Declares.statusBarHangup);
-        else if (relate.equals("send"))
+        else if (buttonName.equals("send"))
             chat.statusBar.setProgressString(Declares.statusBarSend);
-        else if (relate.equals("holdon"))
+        else if (buttonName.equals("holdon"))
             chat.statusBar.setProgressString(Declares.statusBarHoldon);
-        else if (relate.equals("active"))
+        else if (buttonName.equals("active"))
             chat.statusBar.setProgressString(Declares.statusBarActive);
-        else if (relate.equals("help"))
+        else if (buttonName.equals("help"))
             chat.statusBar.setProgressString(Declares.statusBarHelp);
-        else if (relate.equals("log")) {
+        else if (buttonName.equals("log")) {
             // The hint describes the action a click would take, so it shows the opposite of the
             // current logging state.
             if (chat.isLoggingEnabled)

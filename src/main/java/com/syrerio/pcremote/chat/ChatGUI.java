@@ -175,7 +175,7 @@ public class ChatGUI extends JFrame implements ActionListener, KeyListener {
     // Constructs a new Options Pane
     newMessageDialog = new ChatOptionPane(Declares.WarningWindowTitleText, 
                                           Declares.WarningWindowTitle, 
-                                          (byte) 1); 
+                                          ChatOptionPane.OK_BUTTON); 
         
 
     // Build menu bar
@@ -514,7 +514,7 @@ public class ChatGUI extends JFrame implements ActionListener, KeyListener {
        Logger.trace(Logger.ERROR, "chtExceptionError", e.toString());
       // Answering to RC Controller
       try {
-        ChatStatusMessage m = new ChatStatusMessage((byte) 6);
+        ChatStatusMessage m = new ChatStatusMessage(Declares.MSG_TYPE_HANGUP);
         chatImpl.writeMessage(protocolChannel, m);
       } catch (ProtocolException ep) {
         Logger.message(Logger.ERROR, "chtExceptionError", ep.toString());
@@ -561,7 +561,7 @@ public class ChatGUI extends JFrame implements ActionListener, KeyListener {
   private void send() {
     Logger.trace(Logger.DEBUG_MAX, "Entering ChatGUI::send");
     String totMessage = null;
-    String msgLen = null;
+    String prefix = null;
     String message = sndArea.getText();
 
     if (message.equals(""))
@@ -572,18 +572,18 @@ public class ChatGUI extends JFrame implements ActionListener, KeyListener {
       // isTarget, sTargetName and sControllerName must all be set before sending, because the
       // prefix read here is never null-checked.
       if (!sTargetName.equals("")) {
-        msgLen = sTargetName;
-        totMessage = msgLen.concat(">".concat(message));
+        prefix = sTargetName;
+        totMessage = prefix.concat(">".concat(message));
       }
       else {
-        msgLen = sUserName;
-        totMessage = msgLen.concat(">".concat(message));
+        prefix = sUserName;
+        totMessage = prefix.concat(">".concat(message));
 	// An empty sTargetName falls back to sUserName and logs that no info message has arrived yet.
 	Logger.message(Logger.ERROR, "chtNoInfoMessageError");	
       }
     } else {
-      msgLen = sControllerName;
-      totMessage = msgLen.concat(">".concat(message));
+      prefix = sControllerName;
+      totMessage = prefix.concat(">".concat(message));
     }
 
     int len = 0;
@@ -655,11 +655,11 @@ public class ChatGUI extends JFrame implements ActionListener, KeyListener {
       Logger.trace(Logger.DEBUG_MAX, "Failed to append to conversation log");
       Logger.message(Logger.ERROR, "chtUnableToLogIntoFileError");
       Logger.trace(Logger.DEBUG_MIN, e.toString());
-      JOptionPane noGatewayError = new JOptionPane(Declares.UnableToLogIntoFileError,JOptionPane.ERROR_MESSAGE, JOptionPane.DEFAULT_OPTION);
-      JDialog dialog = noGatewayError.createDialog(this, Declares.HangupErrorTitle);
+      JOptionPane logFileError = new JOptionPane(Declares.UnableToLogIntoFileError,JOptionPane.ERROR_MESSAGE, JOptionPane.DEFAULT_OPTION);
+      JDialog dialog = logFileError.createDialog(this, Declares.HangupErrorTitle);
       dialog.show();
     }
-    Logger.trace(Logger.DEBUG_MAX, "Eiting ChatGUI::stopLoggingIntoFile");
+    Logger.trace(Logger.DEBUG_MAX, "Exiting ChatGUI::stopLoggingIntoFile");
   }
 
   /**
@@ -695,8 +695,8 @@ public class ChatGUI extends JFrame implements ActionListener, KeyListener {
       confirmDialog = new ChatInputPane(this,
                                         Declares.MakedirWindowText,
                                         Declares.MakedirWindowTitle,
-                                        (byte) 3,
-                                        (byte) 4);
+                                        ChatInputPane.YES_BUTTON,
+                                        ChatInputPane.NO_BUTTON);
       confirmDialog.show();
 	  confirmDialog.toFront();
 
@@ -720,7 +720,7 @@ public class ChatGUI extends JFrame implements ActionListener, KeyListener {
 
     Date date = new Date();
     String startingTimeString = new String(DateFormat.getDateTimeInstance(DateFormat.LONG, DateFormat.LONG, locale).format(date));
-    String logFileName = dirName.concat("RC_Chat.log");
+    String logFileName = dirName.concat(Declares.logFileName);
 
     String concatTargetUserName = null;
     if (!sTargetName.equals(""))
@@ -742,8 +742,8 @@ public class ChatGUI extends JFrame implements ActionListener, KeyListener {
       Logger.message(Logger.ERROR, "chtUnableToCreateFileError");
       Logger.trace(Logger.DEBUG_MIN, e.toString());
    
-      JOptionPane noGatewayError = new JOptionPane(Declares.UnableToCreateFileError, JOptionPane.ERROR_MESSAGE, JOptionPane.DEFAULT_OPTION);
-      JDialog dialog = noGatewayError.createDialog(this, Declares.HangupErrorTitle);
+      JOptionPane logFileError = new JOptionPane(Declares.UnableToCreateFileError, JOptionPane.ERROR_MESSAGE, JOptionPane.DEFAULT_OPTION);
+      JDialog dialog = logFileError.createDialog(this, Declares.HangupErrorTitle);
       dialog.show();
  
       // change icons, message and command
@@ -802,7 +802,7 @@ public class ChatGUI extends JFrame implements ActionListener, KeyListener {
 
       // Write message
       try {
-        ChatStatusMessage m = new ChatStatusMessage((byte) 7);
+        ChatStatusMessage m = new ChatStatusMessage(Declares.MSG_TYPE_HOLDON);
         chatImpl.writeMessage(protocolChannel, m);
       } catch (ProtocolException e) {
         Logger.message(Logger.ERROR, "chtExceptionError", e.toString());
@@ -839,7 +839,7 @@ public class ChatGUI extends JFrame implements ActionListener, KeyListener {
 
       // Write message
       try {
-        ChatStatusMessage m = new ChatStatusMessage((byte) 8);
+        ChatStatusMessage m = new ChatStatusMessage(Declares.MSG_TYPE_ACTIVATED);
         chatImpl.writeMessage(protocolChannel, m);
       } catch (ProtocolException e) {
         Logger.message(Logger.ERROR, "chtExceptionError", e.toString());
@@ -875,7 +875,7 @@ public class ChatGUI extends JFrame implements ActionListener, KeyListener {
       Logger.trace(Logger.DEBUG_MID, "Hangup command");
 
       // Only a "yes" answer ends the session: the lock file is removed, the log is closed, and
-      // status 2 is sent to the peer. The window itself is not closed here.
+      // CLOSE is sent to the peer. The window itself is not closed here.
       if (JOptionPane.showConfirmDialog(this,
                                         Declares.ExitDialog,
                                         Declares.ApplicationName,
@@ -895,7 +895,7 @@ public class ChatGUI extends JFrame implements ActionListener, KeyListener {
  
         // Write message
         try {
-          ChatStatusMessage m = new ChatStatusMessage((byte) 2);
+          ChatStatusMessage m = new ChatStatusMessage(Declares.MSG_TYPE_CLOSE);
           chatImpl.writeMessage(protocolChannel, m);
         } catch (ProtocolException e) {
           Logger.message(Logger.ERROR, "chtExceptionError", e.toString());
@@ -918,8 +918,8 @@ public class ChatGUI extends JFrame implements ActionListener, KeyListener {
                                                     Declares.LogFileText,
                                                     ChatGUI.targetDirectory,
                                                     Declares.LogFileTextTitle,
-                                                    (byte) 1,
-                                                    (byte) 2);
+                                                    ChatInputPane.OK_BUTTON,
+                                                    ChatInputPane.CANCEL_BUTTON);
           inputLogFileDirectory.show();
           inputLogFileDirectory.toFront();
         }
@@ -929,8 +929,8 @@ public class ChatGUI extends JFrame implements ActionListener, KeyListener {
                                                     Declares.LogFileText,
                                                     System.getProperty("user.dir"),
                                                     Declares.LogFileTextTitle,
-                                                    (byte) 1,
-                                                    (byte) 2);
+                                                    ChatInputPane.OK_BUTTON,
+                                                    ChatInputPane.CANCEL_BUTTON);
           inputLogFileDirectory.show();
           inputLogFileDirectory.toFront();
         }
@@ -971,8 +971,8 @@ public class ChatGUI extends JFrame implements ActionListener, KeyListener {
                                                   Declares.LogFileText,
                                                   ChatGUI.targetDirectory,
                                                   Declares.LogFileTextTitle,
-                                                  (byte) 1,
-                                                  (byte) 2);
+                                                  ChatInputPane.OK_BUTTON,
+                                                  ChatInputPane.CANCEL_BUTTON);
         inputLogFileDirectory.show();
         inputLogFileDirectory.toFront();
       } else {
@@ -981,8 +981,8 @@ public class ChatGUI extends JFrame implements ActionListener, KeyListener {
                                                   Declares.LogFileText,
                                                   System.getProperty("user.dir"),
                                                   Declares.LogFileTextTitle,
-                                                  (byte) 1,
-                                                  (byte) 2);
+                                                  ChatInputPane.OK_BUTTON,
+                                                  ChatInputPane.CANCEL_BUTTON);
         inputLogFileDirectory.show();
         inputLogFileDirectory.toFront();
       }
@@ -1147,11 +1147,10 @@ public class ChatGUI extends JFrame implements ActionListener, KeyListener {
   public static void main(String args[]) {
     // Load the resources into the locale specific resource
     // bundles.
-    RcResourcesManager.initializeResources((byte) 1);
+    RcResourcesManager.initializeResources(RcResourcesManager.CHAT_APPLICATION);
     locale = RcResourcesManager.getLocale();
     // args[0] must be present; it is the encrypted argument string that Decrypt turns into the /K,
     // /H, /L and other keys.
-    String tmpStr0 = new String (args[0]);
     ChatGUI chat = null;
 
     int localPort = -1;
@@ -1159,7 +1158,7 @@ public class ChatGUI extends JFrame implements ActionListener, KeyListener {
     byte[] argKey = { 0, 0, 0, 0 };
 
     // create and initialize decrypt
-    Decrypt tool = new Decrypt (argKey, tmpStr0);
+    Decrypt tool = new Decrypt (argKey, args[0]);
 
     // decrypt args[0]
     tool.tas_private_decrypt ();
@@ -1178,11 +1177,11 @@ public class ChatGUI extends JFrame implements ActionListener, KeyListener {
       }
        
       // Change directory separator based on OS
-      if ((System.getProperty("file.separator")).compareTo((new String("/"))) == 0) {
+      if ((System.getProperty("file.separator")).compareTo("/") == 0) {
         targetDirectory = targetDirectory.replace('\\', File.separatorChar);
 
         // Delete startup script file
-        File sStartupScript = new File(targetDirectory + new String("/startjava.sh"));
+        File sStartupScript = new File(targetDirectory + "/startjava.sh");
         sStartupScript.delete();
       }
     } else {
@@ -1201,8 +1200,8 @@ public class ChatGUI extends JFrame implements ActionListener, KeyListener {
       }
     }
 
-    pidFileNameFull = targetDirectory.concat("CHPID");
-    lockFileNameFull = targetDirectory.concat("RC_Chat.lck");
+    pidFileNameFull = targetDirectory.concat(Declares.pidFileName);
+    lockFileNameFull = targetDirectory.concat(Declares.lockFileName);
 
     if (tool.containsKey ("/H")) {
       StringBuffer buffer = new StringBuffer (tool.queryValue ("/H"));
@@ -1216,7 +1215,7 @@ public class ChatGUI extends JFrame implements ActionListener, KeyListener {
     // Start in target mode
     if (tool.containsKey ("/L")) {
       // The presence of /L alone selects target mode; its value is not read.
-      Logger.activateMessageLogging (4, "RCTGT_CH", targetDirectory, "", sUserName);
+      Logger.activateMessageLogging (Logger.CHAT_SERVER, Declares.serverLogFileName, targetDirectory, "", sUserName);
       isTarget = true;
 
       if (tool.containsKey ("/V")) {
@@ -1236,11 +1235,11 @@ public class ChatGUI extends JFrame implements ActionListener, KeyListener {
         // set to default if null
         if(idStr.equals(""))
           idStr = "2503";
-        idInt = (new Integer(idStr)).intValue ();
+        idInt = Integer.parseInt(idStr);
       } else {
         // set to default
-        String idStr = new String ("2503");
-        idInt = (new Integer(idStr)).intValue ();
+        String idStr = "2503";
+        idInt = Integer.parseInt(idStr);
       }
 
       // The timer must start before the blocking accept, since once accept is waiting nothing else
@@ -1281,9 +1280,9 @@ public class ChatGUI extends JFrame implements ActionListener, KeyListener {
 
       // Answering to RC Controller
       try {
-        // Status 5 is sent from both ends once their window exists, here to the controller and in
+        // ACCEPT is sent from both ends once their window exists, here to the controller and in
         // controller mode to the target.
-        ChatStatusMessage m = new ChatStatusMessage((byte) 5);
+        ChatStatusMessage m = new ChatStatusMessage(Declares.MSG_TYPE_ACCEPT);
         chatImpl.writeMessage(protocolChannel, m);
       } catch (IOException e) {
         Logger.message(Logger.ERROR, "chtExceptionError", e.toString());
@@ -1301,7 +1300,7 @@ public class ChatGUI extends JFrame implements ActionListener, KeyListener {
           sTargetName = new String ();
       }
 
-      Logger.activateMessageLogging (3, "RCCTL_CH", targetDirectory, sTargetName, sControllerName);
+      Logger.activateMessageLogging (Logger.CHAT_CLIENT, Declares.clientLogFileName, targetDirectory, sTargetName, sControllerName);
       Logger.message(Logger.INFO, "chtClientStartingInformation");
       isTarget = false;
 
@@ -1317,9 +1316,9 @@ public class ChatGUI extends JFrame implements ActionListener, KeyListener {
         else {
           sIpAddress = new String (buffer.toString());
           // Default to 2503
-          idStr = new String ("2503");
+          idStr = "2503";
         }
-        port = (new Integer(idStr)).intValue();
+        port = Integer.parseInt(idStr);
         // if target display name is empty set it to sIpAddress
         if (sTargetName.equals(""))
           sTargetName = sIpAddress;
@@ -1348,14 +1347,14 @@ public class ChatGUI extends JFrame implements ActionListener, KeyListener {
             System.exit(-1);
           }
 
-        portGateway = (new Integer(sGatewayPortNumber)).intValue();
+        portGateway = Integer.parseInt(sGatewayPortNumber);
       }
 
       if (tool.containsKey ("/P")) {
         isLocalPort = true;
         StringBuffer buffer = new StringBuffer (tool.queryValue ("/P"));
         sLocalPort = new String (buffer.toString());
-        localPort = (new Integer(sLocalPort)).intValue();
+        localPort = Integer.parseInt(sLocalPort);
       }
 
       Socket channelSocket = null;
@@ -1487,7 +1486,7 @@ public class ChatGUI extends JFrame implements ActionListener, KeyListener {
 
              // Analyze return code
             String gatewayMessage = new String (byteMessage);
-            if (gatewayMessage.indexOf(new String("GATEWAY_CONNECT_ERROR")) != -1) {
+            if (gatewayMessage.indexOf("GATEWAY_CONNECT_ERROR") != -1) {
               Logger.message(Logger.ERROR, "chtNoTargetError");
               JOptionPane noTargetError = new JOptionPane(Declares.NoTargetError, JOptionPane.PLAIN_MESSAGE, JOptionPane.DEFAULT_OPTION);
               JDialog dialog = noTargetError.createDialog(null, Declares.HangupErrorTitle);
@@ -1495,7 +1494,7 @@ public class ChatGUI extends JFrame implements ActionListener, KeyListener {
               dialog.show();
               System.exit(-1);
             } else
-                if (gatewayMessage.indexOf(new String("GATEWAY_MAX_SESSIONS_ERROR")) != -1) {
+                if (gatewayMessage.indexOf("GATEWAY_MAX_SESSIONS_ERROR") != -1) {
                   Logger.message(Logger.ERROR, "chtGatewayMaxSessionError");
                   JOptionPane noTargetError = new JOptionPane(Declares.GatewayMaxSessionError, JOptionPane.PLAIN_MESSAGE, JOptionPane.DEFAULT_OPTION);
                   JDialog dialog = noTargetError.createDialog(null, Declares.HangupErrorTitle);
@@ -1543,11 +1542,11 @@ public class ChatGUI extends JFrame implements ActionListener, KeyListener {
         byte[] bMessage = sTargetName.getBytes();
         m.setInfo(bMessage, bMessage.length);
         chatImpl.writeMessage(protocolChannel, m);
-        ChatStatusMessage s = new ChatStatusMessage((byte) 5);
+        ChatStatusMessage s = new ChatStatusMessage(Declares.MSG_TYPE_ACCEPT);
         chatImpl.writeMessage(protocolChannel, s);
         // The controller name message is only built here, not sent, and is kept in a static field
         // for later use.
-        controllerNameMessage = new ChatInfoMessage((byte) 14);
+        controllerNameMessage = new ChatInfoMessage(Declares.MSG_TYPE_CONTROLLER_NAME);
         byte[] nameMessage = sControllerName.getBytes();
         controllerNameMessage.setInfo(nameMessage, nameMessage.length);
       } catch (IOException e) {

@@ -18,7 +18,7 @@ public class ChatInfoMessage extends ChatMessage{
 
         // Default type byte for info messages; the subclass constructor can pass another type for
         // the same layout.
-        super((byte) 11);
+        super(Declares.MSG_TYPE_INFO);
     }
 
     ChatInfoMessage (byte type) throws ProtocolException {
@@ -66,37 +66,37 @@ public class ChatInfoMessage extends ChatMessage{
 
     byte[] getByteInfo () throws ProtocolException {
 
-        int ml=getInfoLen();
+        int infoLen=getInfoLen();
         // The buffer is sized by the stored length, so a negative stored short makes this
         // allocation throw.
-        byte [] retString= new byte[ml];
+        byte [] info= new byte[infoLen];
 
         rewind();
 
         try {
 
             setInCursor(3);
-            read(retString, 0, ml);
+            read(info, 0, infoLen);
         }
         catch (IOException e) {
 
             Logger.message(Logger.ERROR, "chtExceptionError", e.toString());
         }
 
-        return retString;
+        return info;
     }
 
     String getInfo () throws ProtocolException {
 
-        int ml=getInfoLen();
-        byte [] retString= new byte[ml];
+        int infoLen=getInfoLen();
+        byte [] info= new byte[infoLen];
 
         rewind();
 
         try {
 
             setInCursor(3);
-            read(retString, 0, ml);
+            read(info, 0, infoLen);
         }
         catch (IOException e) {
 
@@ -104,7 +104,7 @@ public class ChatInfoMessage extends ChatMessage{
         }
 
         // Decoded with the platform default charset, not as two bytes per character.
-        return new String(retString);
+        return new String(info);
     }
 
     short getInfoLen() throws ProtocolException {

@@ -45,7 +45,7 @@ public class ChatMessage extends ProtocolMessage {
         try {
 
             // Writes one byte, so only the low 8 bits of the type are kept.
-            write((int)type);
+            write(type);
         }
         catch (IOException e) {
 

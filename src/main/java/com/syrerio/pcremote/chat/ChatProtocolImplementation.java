@@ -42,22 +42,22 @@ public class ChatProtocolImplementation extends ProtocolImplementation {
         // If any message fails to build, the failure is only logged; the remaining fields stay
         // null and reading that type returns null.
         try {
-        	openMessage = new ChatStatusMessage((byte) 1);
-        	hangupMessage = new ChatStatusMessage((byte) 6);
-        	holdonMessage = new ChatStatusMessage((byte) 7);
-        	answerToCloseMessage = new ChatStatusMessage((byte) 13);
-        	activatedMessage = new ChatStatusMessage((byte) 8);
-        	iconMessage = new ChatStatusMessage((byte) 10);
-        	noIconMessage = new ChatStatusMessage((byte) 9);
-        	closeMessage = new ChatStatusMessage((byte) 2);
-        	keepAliveMessage = new ChatStatusMessage((byte) 12);
+        	openMessage = new ChatStatusMessage(Declares.MSG_TYPE_OPEN);
+        	hangupMessage = new ChatStatusMessage(Declares.MSG_TYPE_HANGUP);
+        	holdonMessage = new ChatStatusMessage(Declares.MSG_TYPE_HOLDON);
+        	answerToCloseMessage = new ChatStatusMessage(Declares.MSG_TYPE_ANSWER_TO_CLOSE);
+        	activatedMessage = new ChatStatusMessage(Declares.MSG_TYPE_ACTIVATED);
+        	iconMessage = new ChatStatusMessage(Declares.MSG_TYPE_ICON);
+        	noIconMessage = new ChatStatusMessage(Declares.MSG_TYPE_NOICON);
+        	closeMessage = new ChatStatusMessage(Declares.MSG_TYPE_CLOSE);
+        	keepAliveMessage = new ChatStatusMessage(Declares.MSG_TYPE_KEEP_ALIVE);
         	tokenMessage = new ChatTokenMessage();
-        	rcvOkMessage = new ChatTokenMessage((byte) 15);
-        	infoMessage = new ChatInfoMessage((byte) 11);
-        	controllerNameMessage = new ChatInfoMessage((byte) 14);
-        	errorMessage = new ChatMessage((byte) 4);
-        	acceptMessage = new ChatStatusMessage((byte) 5);
-        	answerToAcceptMessage = new ChatStatusMessage((byte) 16);
+        	rcvOkMessage = new ChatTokenMessage(Declares.MSG_TYPE_RCV_OK);
+        	infoMessage = new ChatInfoMessage(Declares.MSG_TYPE_INFO);
+        	controllerNameMessage = new ChatInfoMessage(Declares.MSG_TYPE_CONTROLLER_NAME);
+        	errorMessage = new ChatMessage(Declares.MSG_TYPE_ERROR);
+        	acceptMessage = new ChatStatusMessage(Declares.MSG_TYPE_ACCEPT);
+        	answerToAcceptMessage = new ChatStatusMessage(Declares.MSG_TYPE_ANSWER_TO_ACCEPT);
         } catch (ProtocolException ex) {
             Logger.trace(Logger.DEBUG_MIN, "Failed to create an instance of ChatProtocolImplementation");
             Logger.message(Logger.ERROR, "chtExceptionError", ex.toString());
@@ -75,11 +75,11 @@ public class ChatProtocolImplementation extends ProtocolImplementation {
         try {
             
         	channel.send(msg.getByteArray(), 0, msg.getOutputFilled());
-        } catch (IOException ex1) {
+        } catch (IOException ex) {
             Logger.trace(Logger.DEBUG_MIN, "Unable to send protocol message");
             Logger.message(Logger.ERROR,"chtUnableToFormatChatMessageError");
             String errMsg = "unable to format ChatMessage";
-            if(ex1 instanceof  SocketException) {
+            if(ex instanceof  SocketException) {
             	errMsg = "SocketClosed";
             }
             throw new ProtocolException(errMsg);
@@ -140,89 +140,89 @@ public class ChatProtocolImplementation extends ProtocolImplementation {
     	}
 		byte indicator = inByte[0];
 		switch(indicator){
-		case 8:
+		case Declares.MSG_TYPE_ACTIVATED:
 			Logger.trace(Logger.DEBUG_MID, "Message type is ACTIVATED");
 			message = activatedMessage;
 			break;
-		case 5:
+		case Declares.MSG_TYPE_ACCEPT:
 			Logger.trace(Logger.DEBUG_MID, "Message type is ACCEPT");
 			message = acceptMessage;
 			break;
-		case 16:
+		case Declares.MSG_TYPE_ANSWER_TO_ACCEPT:
 			Logger.trace(Logger.DEBUG_MID, "Message type is ANSWER_TO_ACCEPT");
 			message = answerToAcceptMessage;
 			break;
-		case 2:
+		case Declares.MSG_TYPE_CLOSE:
 			Logger.trace(Logger.DEBUG_MID, "Message type is CLOSE");
 			message = closeMessage;
 			break;
-		case 13:
+		case Declares.MSG_TYPE_ANSWER_TO_CLOSE:
 			Logger.trace(Logger.DEBUG_MID, "Message type is ANSWER_TO_CLOSE");
 			message = answerToCloseMessage;
 			break;
-		case 6:
+		case Declares.MSG_TYPE_HANGUP:
 			Logger.trace(Logger.DEBUG_MID, "Message type is HANGUP");
 			message = hangupMessage;
 			break;
-		case 7:
+		case Declares.MSG_TYPE_HOLDON:
 			Logger.trace(Logger.DEBUG_MID, "Message type is HOLDON");
 			message = holdonMessage;
 			break;
-		case 1:
+		case Declares.MSG_TYPE_OPEN:
 			Logger.trace(Logger.DEBUG_MID, "Message type is OPEN");
 			message = openMessage;
 			break;
-		case 10:
+		case Declares.MSG_TYPE_ICON:
 			Logger.trace(Logger.DEBUG_MID, "Message type is ICON");
 			message = iconMessage;
 			break;
-		case 9:
+		case Declares.MSG_TYPE_NOICON:
 			Logger.trace(Logger.DEBUG_MID, "Message type is NOICON");
 			message = noIconMessage;
 			break;
-		case 3:
+		case Declares.MSG_TYPE_TOKEN:
 			Logger.trace(Logger.DEBUG_MID, "Message type is TOKEN");
 			message = tokenMessage;
 			// Frame layout: one type byte, a two-byte big-endian length, then that many token
 			// bytes.
-			byte leng[] = new byte[2];
-			int len = 0;
+			byte tokenLengthBytes[] = new byte[2];
+			int tokenLen = 0;
 			try {
-				receive(channel, leng);
+				receive(channel, tokenLengthBytes);
 			} catch (IOException ex) {
 				Logger.message(Logger.ERROR, "chtUnableToReadChatMessageError");
 				Logger.trace(Logger.DEBUG_MIN, ex.toString());
 				throw new ProtocolException("unable to read ChatMessage");
 			}
-			len = bytesToShort(leng);
-			byte []buffer = ((ChatTokenMessage)message).getByteToken();
+			tokenLen = bytesToShort(tokenLengthBytes);
+			byte []tokenBuffer = ((ChatTokenMessage)message).getByteToken();
 			int rx = 0;
-			int dataSent = 0;
-			int bufferLen= buffer.length;
+			int tokenBytesRead = 0;
+			int tokenBufferLen= tokenBuffer.length;
 			try{
 				// Each receive is capped at the token buffer size, so a length larger than the
 				// buffer is read in several passes that reuse the same buffer.
-				int wLen = len;
-				if(wLen > bufferLen)
-					wLen = bufferLen;
-				((ChatTokenMessage)message).setTokenLen(len);
+				int wLen = tokenLen;
+				if(wLen > tokenBufferLen)
+					wLen = tokenBufferLen;
+				((ChatTokenMessage)message).setTokenLen(tokenLen);
 				((ChatTokenMessage)message).rewind();
 				((ChatTokenMessage)message).setOutCursor(3);
 				// Loops because receive may return fewer bytes than asked; with a length of 0
 				// nothing is read and the token stays empty.
-				while(dataSent < len){
-					rx = channel.receive(buffer, 0, wLen);
+				while(tokenBytesRead < tokenLen){
+					rx = channel.receive(tokenBuffer, 0, wLen);
 					// A negative count is treated as the stream ending mid-token, so a partial
 					// token is never returned as complete.
 					if(rx < 0)
 						throw new ProtocolException("unable to read ChatMessage");
-					dataSent += rx;
-					((ChatTokenMessage)message).write(buffer, 0, rx);
+					tokenBytesRead += rx;
+					((ChatTokenMessage)message).write(tokenBuffer, 0, rx);
 					// Asks only for the bytes still owed on the next pass, so bytes of the
 					// following frame are never consumed into this token.
-					wLen = len - dataSent;
-					if(wLen > bufferLen)
-						wLen = bufferLen;
+					wLen = tokenLen - tokenBytesRead;
+					if(wLen > tokenBufferLen)
+						wLen = tokenBufferLen;
 				}
 			}
 			catch (IOException ex) {
@@ -231,41 +231,41 @@ public class ChatProtocolImplementation extends ProtocolImplementation {
 				throw new ProtocolException("unable to read ChatMessage");
 			}
 			break;
-		case 15:
+		case Declares.MSG_TYPE_RCV_OK:
 			Logger.trace(Logger.DEBUG_MID, "Message type is RCV_OK");
 			message = rcvOkMessage;
 			// Same framing and chunked read as the token case above, filling the RCV_OK message
 			// instead.
-			byte leng1[] = new byte[2];
-			int len1 = 0;
+			byte rcvOkLengthBytes[] = new byte[2];
+			int rcvOkLen = 0;
 			try {
-				receive(channel, leng1);
+				receive(channel, rcvOkLengthBytes);
 			} catch (IOException ex) {
 				Logger.message(Logger.ERROR, "chtUnableToReadChatMessageError");
 				Logger.trace(Logger.DEBUG_MIN, ex.toString());
 				throw new ProtocolException("unable to read ChatMessage");
 			}
-			len1 = bytesToShort(leng1);
-			byte []buffer1 = ((ChatTokenMessage)message).getByteToken();
-			int rx1 = 0;
-			int dataSent1 = 0;
-			int bufferLen1 = buffer1.length;
+			rcvOkLen = bytesToShort(rcvOkLengthBytes);
+			byte []rcvOkBuffer = ((ChatTokenMessage)message).getByteToken();
+			int rcvOkRx = 0;
+			int rcvOkBytesRead = 0;
+			int rcvOkBufferLen = rcvOkBuffer.length;
 			try{
-				int wLen = len1;
-				if(wLen > bufferLen1)
-					wLen = bufferLen1;
-				((ChatTokenMessage)message).setTokenLen(len1);
+				int wLen = rcvOkLen;
+				if(wLen > rcvOkBufferLen)
+					wLen = rcvOkBufferLen;
+				((ChatTokenMessage)message).setTokenLen(rcvOkLen);
 				((ChatTokenMessage)message).rewind();
 				((ChatTokenMessage)message).setOutCursor(3);
-				while(dataSent1 < len1){
-					rx1 = channel.receive(buffer1, 0, wLen);
-					if(rx1 < 0)
+				while(rcvOkBytesRead < rcvOkLen){
+					rcvOkRx = channel.receive(rcvOkBuffer, 0, wLen);
+					if(rcvOkRx < 0)
 						throw new ProtocolException("unable to read ChatMessage");
-					dataSent1 += rx1;
-					((ChatTokenMessage)message).write(buffer1, 0, rx1);
-					wLen = len1 - dataSent1;
-					if(wLen > bufferLen1)
-						wLen = bufferLen1;
+					rcvOkBytesRead += rcvOkRx;
+					((ChatTokenMessage)message).write(rcvOkBuffer, 0, rcvOkRx);
+					wLen = rcvOkLen - rcvOkBytesRead;
+					if(wLen > rcvOkBufferLen)
+						wLen = rcvOkBufferLen;
 				}
 			}
 			catch (IOException ex) {
@@ -274,7 +274,7 @@ public class ChatProtocolImplementation extends ProtocolImplementation {
 				throw new ProtocolException("unable to read ChatMessage");
 			}
 			break;
-		case 14:
+		case Declares.MSG_TYPE_CONTROLLER_NAME:
 			Logger.trace(Logger.DEBUG_MID, "Message type is CONTROLLER_NAME");
 			message = controllerNameMessage;
 			byte controllerNameLengthByte[] = new byte[2];
@@ -297,11 +297,11 @@ public class ChatProtocolImplementation extends ProtocolImplementation {
 			}
 			((ChatInfoMessage)message).setInfo(controllerNameBuffer, controllerNameLen);
 			break;
-		case 12:
+		case Declares.MSG_TYPE_KEEP_ALIVE:
 			Logger.trace(Logger.DEBUG_MID, "Message type is KEEP_ALIVE");
 			message = keepAliveMessage;
 			break;
-		case 11:
+		case Declares.MSG_TYPE_INFO:
 			Logger.trace(Logger.DEBUG_MID, "Message type is INFO");
 			message = infoMessage;
 			byte infoLengthByte[] = new byte[2];

@@ -83,7 +83,7 @@ public class ChatProtocolListener implements ProtocolListener {
             // send OPEN to communicate the connection has been set up
             ChatStatusMessage openMsg;
         	try {
-        		openMsg = new ChatStatusMessage((byte) 1);
+        		openMsg = new ChatStatusMessage(Declares.MSG_TYPE_OPEN);
         		chatGUI.chatImpl.writeMessage(chatGUI.protocolChannel, openMsg);
         	} catch (ProtocolException e) {
         		Logger.message(Logger.ERROR, "chtExceptionError", e.toString());
@@ -114,7 +114,7 @@ public class ChatProtocolListener implements ProtocolListener {
     		
     		// send Initialization Failed to Controller
        		try {
-    			initFailedMsg = new ChatStatusMessage((byte) 6);
+    			initFailedMsg = new ChatStatusMessage(Declares.MSG_TYPE_HANGUP);
     			chatGUI.chatImpl.writeMessage(chatGUI.protocolChannel, initFailedMsg);
        		} catch (ProtocolException e) {
                 Logger.message(Logger.ERROR, "chtExceptionError", e.toString());
@@ -251,7 +251,7 @@ public class ChatProtocolListener implements ProtocolListener {
         switch (bufType) {
 
                 // ------------------------------------
-                case 1 :
+                case Declares.MSG_TYPE_OPEN :
                     // ------------------------------------
 
 		            Logger.trace(Logger.DEBUG_MID, "Message type is OPEN");
@@ -283,7 +283,7 @@ public class ChatProtocolListener implements ProtocolListener {
                     break;
 
                 // ------------------------------------
-                case 2 : {
+                case Declares.MSG_TYPE_CLOSE : {
                     // ------------------------------------
 
 		            Logger.trace(Logger.DEBUG_MID, "Message type is CLOSE");
@@ -293,7 +293,7 @@ public class ChatProtocolListener implements ProtocolListener {
 
             		// answer the close request
                     try {
-                    	ChatStatusMessage closeAnswerMsg = new ChatStatusMessage((byte) 13);
+                    	ChatStatusMessage closeAnswerMsg = new ChatStatusMessage(Declares.MSG_TYPE_ANSWER_TO_CLOSE);
                     	ChatGUI.chatImpl.writeMessage(chatGUI.protocolChannel, closeAnswerMsg);
                     } catch (ProtocolException e) {
                         Logger.message(Logger.ERROR, "chtExceptionError", e.toString());
@@ -381,7 +381,7 @@ public class ChatProtocolListener implements ProtocolListener {
                 }
 
                 // ----------------------------------------------------------
-                case 3 :
+                case Declares.MSG_TYPE_TOKEN :
                     // ----------------------------------------------------------
 
 		            Logger.trace(Logger.DEBUG_MID, "Message type is TOKEN");
@@ -407,7 +407,7 @@ public class ChatProtocolListener implements ProtocolListener {
 
                         // OK (RCV)
                         if (ChatGUI.isNewVersion == true) {
-                        	okMsg = new ChatTokenMessage((byte) 15);
+                        	okMsg = new ChatTokenMessage(Declares.MSG_TYPE_RCV_OK);
                         	try {
 								byte[] tokenBytes = token.getBytes("UTF8");
 								okMsg.setToken(tokenBytes, Math.min(tokenLen, tokenBytes.length));
@@ -442,7 +442,7 @@ public class ChatProtocolListener implements ProtocolListener {
                     break;
 
                 // -----------------------------------------------------------
-                case 6 :
+                case Declares.MSG_TYPE_HANGUP :
                     // -----------------------------------------------------------
 
 		            Logger.trace(Logger.DEBUG_MID, "Message type is HANGUP");
@@ -503,7 +503,7 @@ public class ChatProtocolListener implements ProtocolListener {
                     break;
 
                 // --------------------------------------------------------
-                case 7 :
+                case Declares.MSG_TYPE_HOLDON :
                     // --------------------------------------------------------
 
 		            Logger.trace(Logger.DEBUG_MID, "Message type is HOLDON");
@@ -539,7 +539,7 @@ public class ChatProtocolListener implements ProtocolListener {
                     break;
 
                 // ----------------------------------------------------------
-                case 8 :
+                case Declares.MSG_TYPE_ACTIVATED :
                     // ----------------------------------------------------------
 
 		            Logger.trace(Logger.DEBUG_MID, "Message type is ACTIVATED");
@@ -589,7 +589,7 @@ public class ChatProtocolListener implements ProtocolListener {
                     break;
 
                 // -----------------------------------------------
-                case 9 :
+                case Declares.MSG_TYPE_NOICON :
                     // -----------------------------------------------
 
 		            Logger.trace(Logger.DEBUG_MID, "Message type is NO_ICON");
@@ -599,7 +599,7 @@ public class ChatProtocolListener implements ProtocolListener {
                     break;
 
                 // ---------------------------------------------
-                case 10 :
+                case Declares.MSG_TYPE_ICON :
                     // ---------------------------------------------
 
 		            Logger.trace(Logger.DEBUG_MID, "Message type is ICON");
@@ -609,7 +609,7 @@ public class ChatProtocolListener implements ProtocolListener {
                     break;
 
                 // ------------------------------------------------------
-                case 11 :
+                case Declares.MSG_TYPE_INFO :
                     // ------------------------------------------------------
 
 		            Logger.trace(Logger.DEBUG_MID, "Message type is INFO");
@@ -617,7 +617,6 @@ public class ChatProtocolListener implements ProtocolListener {
 		            byte[] buffer = null;
 
                     try {
-                    	buffer = new byte[((ChatInfoMessage) pme.getMessage()).getInfoLen()];
                     	buffer = ((ChatInfoMessage) pme.getMessage()).getByteInfo();
                     } catch (IOException e) {
                         Logger.message(Logger.ERROR, "chtExceptionError", e.toString());
@@ -635,7 +634,7 @@ public class ChatProtocolListener implements ProtocolListener {
                     break;
 
                 // -----------------------------------------------------------
-                case 13 :
+                case Declares.MSG_TYPE_ANSWER_TO_CLOSE :
                     // -----------------------------------------------------------
 
 		            Logger.trace(Logger.DEBUG_MID, "Message type is ANSWER_TO_CLOSE");
@@ -672,7 +671,7 @@ public class ChatProtocolListener implements ProtocolListener {
                     break;
 
                 // ------------------------------------------------------------
-                case 14 :
+                case Declares.MSG_TYPE_CONTROLLER_NAME :
                     // ------------------------------------------------------------
 
 		            Logger.trace(Logger.DEBUG_MID, "Message type is CONTROLLER_NAME");
@@ -680,7 +679,6 @@ public class ChatProtocolListener implements ProtocolListener {
 	                buffer = null;
 
                     try {
-                    	buffer = new byte[((ChatInfoMessage) pme.getMessage()).getInfoLen()];
                     	buffer = ((ChatInfoMessage) pme.getMessage()).getByteInfo();
                     } catch (IOException e) {
                         Logger.message(Logger.ERROR, "chtExceptionError", e.toString());
@@ -694,7 +692,7 @@ public class ChatProtocolListener implements ProtocolListener {
                     break;
 
                 // -------------------------------------------------------
-                case 15 :
+                case Declares.MSG_TYPE_RCV_OK :
                     // -------------------------------------------------------
 
 		            Logger.trace(Logger.DEBUG_MID, "Message type is RCV_OK");
@@ -723,14 +721,14 @@ public class ChatProtocolListener implements ProtocolListener {
                     break;
 
                 // ----------------------------------------------
-                case 5 :
+                case Declares.MSG_TYPE_ACCEPT :
                     // ----------------------------------------------
 
                     // accept message 
 		            Logger.trace(Logger.DEBUG_MID, "Message type is ACCEPT");
 
                     try {
-                    	ChatStatusMessage acceptAnswerMsg = new ChatStatusMessage((byte) 16);
+                    	ChatStatusMessage acceptAnswerMsg = new ChatStatusMessage(Declares.MSG_TYPE_ANSWER_TO_ACCEPT);
                     	ChatGUI.chatImpl.writeMessage(chatGUI.protocolChannel, acceptAnswerMsg);
                     } catch (ProtocolException e) {
                         Logger.message(Logger.ERROR, "chtExceptionError", e.toString());
@@ -739,7 +737,7 @@ public class ChatProtocolListener implements ProtocolListener {
                     break;
 
                 // ----------------------------------------------
-                case 16 :
+                case Declares.MSG_TYPE_ANSWER_TO_ACCEPT :
                     // ----------------------------------------------
 
                     // accept answer message 

@@ -25,7 +25,7 @@ public class ChatTimerListener implements ActionListener {
     	
         // create keep alive message
         try {
-        	keepAliveMessage = new ChatStatusMessage((byte) 12);
+        	keepAliveMessage = new ChatStatusMessage(Declares.MSG_TYPE_KEEP_ALIVE);
         } catch (IOException e) {
        		Logger.message(Logger.ERROR, "chtExceptionError", e.toString());
        	}

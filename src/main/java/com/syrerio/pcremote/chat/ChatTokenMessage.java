@@ -2,7 +2,6 @@ package com.syrerio.pcremote.chat;
 
 import com.syrerio.pcremote.log.Logger;
 import com.syrerio.pcremote.protocol.ProtocolException;
-import com.syrerio.pcremote.protocol.ProtocolMessage;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -21,11 +20,11 @@ public class ChatTokenMessage extends ChatMessage {
      * Create a ChatTokenMessage
      */
     ChatTokenMessage() throws ProtocolException {
-		super((byte) 3);
+		super(Declares.MSG_TYPE_TOKEN);
     }
 
-	ChatTokenMessage(byte buf) throws ProtocolException {
-		super(buf);
+	ChatTokenMessage(byte type) throws ProtocolException {
+		super(type);
     }
 
     /**
@@ -39,10 +38,10 @@ public class ChatTokenMessage extends ChatMessage {
             setTokenLen(len);
 
             // rewind buffer
-            ((ProtocolMessage) this).rewind();
+            rewind();
        
             // position of cursor at byte 3
-            ((ProtocolMessage) this).setOutCursor(3);
+            setOutCursor(3);
 
             try {
                 this.write(tokenValue, 0, len);
@@ -96,11 +95,11 @@ public class ChatTokenMessage extends ChatMessage {
         byte[] chunk = new byte[Math.min(len, chatTkBuffer.length)];
 
         // rewind buffer
-        ((ProtocolMessage) this).rewind();
+        rewind();
        
         try {
             // position cursor at byte 3
-            ((ProtocolMessage) this).setInCursor(3);
+            setInCursor(3);
 
             // get the token
             int remaining = len;
@@ -136,10 +135,10 @@ public class ChatTokenMessage extends ChatMessage {
     int getTokenLen() throws ProtocolException {
 
         // rewind buffer
-        ((ProtocolMessage) this).rewind();
+        rewind();
 
         // position cursor at byte 1
-        ((ProtocolMessage) this).setInCursor(1);
+        setInCursor(1);
 
         try {
             // get the token length
@@ -156,10 +155,10 @@ public class ChatTokenMessage extends ChatMessage {
     void setTokenLen(int len) throws ProtocolException {
 
         // rewind buffer
-        ((ProtocolMessage) this).rewind();
+        rewind();
 
         // position cursor at byte 1
-        ((ProtocolMessage) this).setOutCursor(1);
+        setOutCursor(1);
 
         try {
             // put token length at byte 1
