@@ -37,11 +37,11 @@ public class TWGFileTransferBase implements FtConstants, FtMsgCode
   String system_name = null;
   String system_path = null;
   String destination = null;
-  String drive_delimiter = ":";
-  String path_delimiter = "\\";
-  String name_delimiter = "\\";
-  String root_delimiter = "\\";
-  String search_string = "*.*";
+  String drive_delimiter = DEFAULT_DRIVE_DELIMITER;
+  String path_delimiter = DEFAULT_PATH_DELIMITER;
+  String name_delimiter = DEFAULT_NAME_DELIMITER;
+  String root_delimiter = DEFAULT_ROOT;
+  String search_string = DEFAULT_SEARCH_STRING;
 
   long maximum_buffer_size = 48*1024;
   int compression_support_level = 0;
@@ -214,8 +214,7 @@ public class TWGFileTransferBase implements FtConstants, FtMsgCode
     flags = FileSysFuncs.getFileAttributes(filename);
     fileAttrs.flags = flags;
         
-    // 0x10 marks a directory
-    if ((flags & 0x10) != 0) {
+    if ((flags & MA_D) != 0) {
         rc = FileSysFuncs.getFileTime(filename, filetime, null, null);	
       } else {
           rc = FileSysFuncs.getFileTime(filename, null, null, filetime);
@@ -235,7 +234,7 @@ public class TWGFileTransferBase implements FtConstants, FtMsgCode
     }
 
     File f = new File(filename);
-    fileAttrs.size = (long) f.length();
+    fileAttrs.size = f.length();
     
     return fileAttrs;
   }
@@ -249,7 +248,7 @@ public class TWGFileTransferBase implements FtConstants, FtMsgCode
     DateTime datetime = new DateTime();
     int flags=0;
     
-    if (File.separator.compareTo(new String("/")) == 0)
+    if (File.separator.compareTo("/") == 0)
     {
     	name = fileName.replace('\\', File.separatorChar);
     }
@@ -263,13 +262,9 @@ public class TWGFileTransferBase implements FtConstants, FtMsgCode
     	
     	String secondPart = fileName.substring(index+1);
     	
-    	int st = fileName.lastIndexOf('/');
-    	
-    	String filen = fileName.substring(st+1);
-
     	String secondPart2 = secondPart.replace('/', '\\');
     	
-    	name = String.valueOf(firstPart) + secondPart2;
+    	name = firstPart + secondPart2;
     }
     
     System.out.println(name);
@@ -285,8 +280,7 @@ public class TWGFileTransferBase implements FtConstants, FtMsgCode
     datetime.time |= (fa.seconds / 2) & 0x001f;
 
     if ( FileSysFuncs.DosDateTimeToFileTime(datetime, filetime) ) {
-      // 0x10 marks a directory
-      if ((flags & 0x10) != 0) {
+      if ((flags & MA_D) != 0) {
             status = FileSysFuncs.setFileTime(name, filetime, null, null);	
       } else {
 	       status = FileSysFuncs.setFileTime(name, null, null, filetime);
@@ -294,9 +288,9 @@ public class TWGFileTransferBase implements FtConstants, FtMsgCode
     }
  
 	if (FileSysFuncs.setFileAttributes(fileName, flags) == true) { 
-      rc = 0;
+      rc = FILE_TRANSFER_BASE_SUCCESS;
     } else {
-      rc = 2;
+      rc = FILE_TRANSFER_BASE_UNEXPECTED_ERROR;
     }
     return rc;
   }
@@ -307,7 +301,7 @@ public class TWGFileTransferBase implements FtConstants, FtMsgCode
       return drive_delimiter;
 
     else
-      return ":";
+      return DEFAULT_DRIVE_DELIMITER;
   }
 
   String path_delimiter()
@@ -316,7 +310,7 @@ public class TWGFileTransferBase implements FtConstants, FtMsgCode
       return path_delimiter;
 
     else
-      return "\\";
+      return DEFAULT_PATH_DELIMITER;
   }
 
   String name_delimiter()
@@ -325,7 +319,7 @@ public class TWGFileTransferBase implements FtConstants, FtMsgCode
       return name_delimiter;
 
     else
-      return "\\";
+      return DEFAULT_NAME_DELIMITER;
   }
 
   String root()
@@ -334,7 +328,7 @@ public class TWGFileTransferBase implements FtConstants, FtMsgCode
       return root_delimiter;
 
     else
-      return "\\";
+      return DEFAULT_ROOT;
   }
 
   String search_string()
@@ -343,7 +337,7 @@ public class TWGFileTransferBase implements FtConstants, FtMsgCode
       return search_string;
 
     else
-      return "*.*";
+      return DEFAULT_SEARCH_STRING;
   }
 
     long maximum_buffer_size()
@@ -361,7 +355,7 @@ public class TWGFileTransferBase implements FtConstants, FtMsgCode
   {
     boolean ret_val = false;
     
-    Command fteCmd = new Command(277L);
+    Command fteCmd = new Command(STATELESS_CAN_ACCESS);
     if(fteCmd != null) {
    	
       fteCmd.SetDestinationAddress(destination);
@@ -369,7 +363,7 @@ public class TWGFileTransferBase implements FtConstants, FtMsgCode
       IBB_password.WriteCompUnicode(password);
       fteCmd.AddInputParm(IBB_password.getBuffer());
       
-	  if (File.separator.compareTo(new String("/")) == 0)
+	  if (File.separator.compareTo("/") == 0)
 	  	filename = filename.replace('\\', File.separatorChar);
 	  
       IntelByteBuffer IBB_filename = new IntelByteBuffer(512);  
@@ -378,7 +372,7 @@ public class TWGFileTransferBase implements FtConstants, FtMsgCode
       	
       service_node.SendCommand(fteCmd);
       
-        if (fteCmd.ReturnCode() == 49)
+        if (fteCmd.ReturnCode() == FILE_TRANSFER_BASE_OPEN_FAILED)
         {
           ret_val = false;
         }
@@ -396,7 +390,7 @@ public class TWGFileTransferBase implements FtConstants, FtMsgCode
                            String parent, 
                            String dir_name)
   {
-    int rv = 0;
+    int rv = FILE_TRANSFER_BASE_SUCCESS;
     
     boolean fteResp=false;
     long fteCmdRC = 0;
@@ -406,7 +400,7 @@ public class TWGFileTransferBase implements FtConstants, FtMsgCode
 	IntelByteBuffer IBB_dir_name = null;
  	
   
-    Command fteCmd = new Command(265L);
+    Command fteCmd = new Command(STATELESS_MAKE_DIR);
 	if (fteCmd != null) {
 		fteCmd.SetDestinationAddress(destination);
 
@@ -436,12 +430,12 @@ public class TWGFileTransferBase implements FtConstants, FtMsgCode
 	  }
 	  else
 	  {
-		 rv = 2;
+		 rv = FILE_TRANSFER_BASE_UNEXPECTED_ERROR;
 	  }
 	}
 	else
 	{
-	  rv = 3;
+	  rv = FILE_TRANSFER_BASE_INSUFFICIENT_STORAGE;
 	}
     
     return rv;
@@ -452,7 +446,7 @@ public class TWGFileTransferBase implements FtConstants, FtMsgCode
 
 	  IntelByteBuffer IBB_name = null;
 	  
-	  Command fteCmd = new Command(276L);
+	  Command fteCmd = new Command(CONTROLLER_NAME);
 	  if(fteCmd != null){
 		  
 			fteCmd.SetDestinationAddress(destination);
@@ -467,7 +461,7 @@ public class TWGFileTransferBase implements FtConstants, FtMsgCode
 
 	  IntelByteBuffer IBB_target_name = null;
 	  
-	  Command fteCmd = new Command(280L);
+	  Command fteCmd = new Command(TARGET_NAME);
 	  if(fteCmd != null){
 		  
 			fteCmd.SetDestinationAddress(destination);
@@ -482,14 +476,14 @@ public class TWGFileTransferBase implements FtConstants, FtMsgCode
 		  					  String pathname,
                               String filename)
   {
-	  int rv = 0;
+	  int rv = FILE_TRANSFER_BASE_SUCCESS;
 	  boolean fteResp=false;
 	  
 		IntelByteBuffer IBB_password = null;
 		IntelByteBuffer IBB_pathname = null;
 		IntelByteBuffer IBB_filename = null;
 		
-		Command fteCmd = new Command(272L);
+		Command fteCmd = new Command(STATELESS_REMOVE_DIR);
 	
 	   	if(fteCmd != null){
 	   	   
@@ -514,22 +508,22 @@ public class TWGFileTransferBase implements FtConstants, FtMsgCode
 		    if (fteResp == true)
 		    {
 
-		        if (fteCmd.ReturnCode() == 0x0)
+		        if (fteCmd.ReturnCode() == FILE_TRANSFER_BASE_SUCCESS)
 		        {
-		         	rv = 0;
+		         	rv = FILE_TRANSFER_BASE_SUCCESS;
 		  	    }
 		        else
-		        	rv = 48;			        
+		        	rv = FILE_TRANSFER_BASE_RMDIR_FAILED;			        
 		    }
 		    else
 		    {
-			     rv = 2;
+			     rv = FILE_TRANSFER_BASE_UNEXPECTED_ERROR;
 		    }	     		      
 	   
 	  }
 	  else
 	  {
-		  rv = 3;
+		  rv = FILE_TRANSFER_BASE_INSUFFICIENT_STORAGE;
 	  }  
 	  
 	  return rv;	  
@@ -551,7 +545,7 @@ public class TWGFileTransferBase implements FtConstants, FtMsgCode
 	path = removeDuplicateFileSeparators(path);
     password = removeDuplicateFileSeparators(password);
 
-	Command fteCmd = new Command(258L);
+	Command fteCmd = new Command(STATELESS_DIR_LIST);
 	  fteCmd.SetDestinationAddress(destination);
       fteCmd.SetTimeOut(1 * 60 * 1000);   // set timeout to 60 sec.
 	
@@ -561,7 +555,7 @@ public class TWGFileTransferBase implements FtConstants, FtMsgCode
         fteCmd.AddInputParm(IBB_password.getBuffer());
 	
 		//path
-		if (File.separator.compareTo(new String("/")) == 0)
+		if (File.separator.compareTo("/") == 0)
 			path = path.replace('\\', File.separatorChar);
 		else
 			path = path.replace('\\', path_delimiter.charAt(0));
@@ -575,7 +569,7 @@ public class TWGFileTransferBase implements FtConstants, FtMsgCode
 	
     if (fteResp == true )
     {
-      if (fteCmd.ReturnCode() == 0x0)
+      if (fteCmd.ReturnCode() == FILE_TRANSFER_BASE_SUCCESS)
       {
           int numOutputParms = 0;
 
@@ -638,7 +632,7 @@ public class TWGFileTransferBase implements FtConstants, FtMsgCode
 	 search_string = removeDuplicateFileSeparators(search_string);
 	 password = removeDuplicateFileSeparators(password);
 
-         Command fteCmd = new Command(259L);
+         Command fteCmd = new Command(STATELESS_FILE_LIST);
          fteCmd.SetTimeOut(1*60*1000);   // set timeout to 60 sec.
          fteCmd.SetDestinationAddress(destination);
 
@@ -648,7 +642,7 @@ public class TWGFileTransferBase implements FtConstants, FtMsgCode
 	 fteCmd.AddInputParm(IBB_password.getBuffer());
 
 	 //search string
-	 if (File.separator.compareTo(new String("/")) == 0)
+	 if (File.separator.compareTo("/") == 0)
 		 search_string = search_string.replace('\\', File.separatorChar);
 	 else
 		 search_string = search_string.replace('\\', path_delimiter.charAt(0));
@@ -658,7 +652,7 @@ public class TWGFileTransferBase implements FtConstants, FtMsgCode
 	 fteCmd.AddInputParm(IBB_file_search_string.getBuffer());
 							    
          boolean fteResp = service_node.SendCommand(fteCmd);
-	 if (fteResp == true && fteCmd.ReturnCode() == 0) {
+	 if (fteResp == true && fteCmd.ReturnCode() == FILE_TRANSFER_BASE_SUCCESS) {
            numParms = fteCmd.NumOutputParms();
            if (numParms > 0) {
              String tmp_ret_val[] = new String[fteCmd.NumOutputParms()];
@@ -691,7 +685,7 @@ public class TWGFileTransferBase implements FtConstants, FtMsgCode
 	IntelByteBuffer IBB_filename = null;
 	IntelByteBuffer IBB_pathname = null;
 
-	Command fteCmd = new Command(263L);
+	Command fteCmd = new Command(STATELESS_GET_ATTRIBS);
            
     if(fteCmd != null)
     {   
@@ -719,7 +713,7 @@ public class TWGFileTransferBase implements FtConstants, FtMsgCode
 	    {
 	    	int numOutputParms = 0;
 
-	    	if (fteCmd.ReturnCode() == 0x0) {
+	    	if (fteCmd.ReturnCode() == FILE_TRANSFER_BASE_SUCCESS) {
       
 	    		if ((numOutputParms = fteCmd.NumOutputParms()) > 0) {
 	    			if (fteCmd.OutputParmLength(0) != 0) {
@@ -769,7 +763,7 @@ public class TWGFileTransferBase implements FtConstants, FtMsgCode
                   String dest,
                   FileAttrs dest_attrs)
   {
-        int ret_val = 0;
+        int ret_val = FILE_TRANSFER_BASE_SUCCESS;
 	int buffer_size = (int)maximum_buffer_size;
 	int file_size = 0;
 	int offset;
@@ -780,7 +774,7 @@ public class TWGFileTransferBase implements FtConstants, FtMsgCode
 			
 	ret_val = check_disk_space_on_source(password, pathname, filename,
 	                                     dest.substring(0, dest.lastIndexOf(File.separator)));
-	if (ret_val != 0)
+	if (ret_val != FILE_TRANSFER_BASE_SUCCESS)
 	  return ret_val;
 
 	  if (dest_attrs == null) {
@@ -797,7 +791,7 @@ public class TWGFileTransferBase implements FtConstants, FtMsgCode
              // 0x2 marks a restricted file
              if((attrs.flags & 0x2) != 0)
              {
-                return 21;
+                return FILE_TRANSFER_BASE_FILE_NOT_FOUND;
              }
 
              file_size = (int)(attrs.size);
@@ -841,23 +835,23 @@ public class TWGFileTransferBase implements FtConstants, FtMsgCode
 			 offset += chunk_size;
                        }                     
                        catch (IOException e) {
-			 ret_val = 18;
+			 ret_val = FILE_TRANSFER_BASE_NOT_AUTHORIZED;
 		       }
 		    }
                     else if( canAccess == false) { 
-		    	ret_val = 18;
+		    	ret_val = FILE_TRANSFER_BASE_NOT_AUTHORIZED;
                     }
                     else { 
-			ret_val = 2;
+			ret_val = FILE_TRANSFER_BASE_UNEXPECTED_ERROR;
 		    }
-	          } while((ret_val == 0) && (offset < file_size));
+	          } while((ret_val == FILE_TRANSFER_BASE_SUCCESS) && (offset < file_size));
             
 		  try {
 		    if (output_stream != null)
 		      output_stream.close ();
 		  }
                   catch(IOException io) {
-		    ret_val = 2;
+		    ret_val = FILE_TRANSFER_BASE_UNEXPECTED_ERROR;
 		  }
              
                   if (canAccess == false && f.isDirectory() == true) {
@@ -866,19 +860,19 @@ public class TWGFileTransferBase implements FtConstants, FtMsgCode
 
 		}
                 catch(IOException io) {
-                  ret_val = 18;
+                  ret_val = FILE_TRANSFER_BASE_NOT_AUTHORIZED;
 		}
 
-	        if(ret_val == 0)
+	        if(ret_val == FILE_TRANSFER_BASE_SUCCESS)
 		  ret_val = local_set_attributes(dest, attrs);        
 		} 
 		else
-                  ret_val = 49;
+                  ret_val = FILE_TRANSFER_BASE_OPEN_FAILED;
 	       }
                else
-		 ret_val = 3;
+		 ret_val = FILE_TRANSFER_BASE_INSUFFICIENT_STORAGE;
 
-	     if (ret_val != 0) {
+	     if (ret_val != FILE_TRANSFER_BASE_SUCCESS) {
 		Logger.message(Logger.ERROR, "ftpGetError", dest, String.valueOf(ret_val));
 	     }
 	
@@ -896,9 +890,9 @@ public class TWGFileTransferBase implements FtConstants, FtMsgCode
     int numOutParm=0;
     int unCompAtt = 0;
     byte this_buffer[] = null; 
-    int temp = 0;
+    int rc = FILE_TRANSFER_BASE_SUCCESS;
 	
-    Command fteCmd = new Command(261L);
+    Command fteCmd = new Command(STATELESS_RECV_FILE);
     if(fteCmd != null)
     {
       fteCmd.SetDestinationAddress(destination);
@@ -912,7 +906,7 @@ public class TWGFileTransferBase implements FtConstants, FtMsgCode
 
       //pathname
 	  String edit_pathname = pathname;
-	  if (File.separator.compareTo(new String("/")) == 0)
+	  if (File.separator.compareTo("/") == 0)
 	  	edit_pathname = pathname.replace('\\', File.separatorChar);
 	  else
       	edit_pathname = pathname.replace('\\', path_delimiter.charAt(0));
@@ -942,7 +936,7 @@ public class TWGFileTransferBase implements FtConstants, FtMsgCode
       fteCmd.AddInputParm(unCompatt.getBuffer());
 	    
       service_node.SendCommand(fteCmd);
-        if (fteCmd.ReturnCode() == 0) {
+        if (fteCmd.ReturnCode() == FILE_TRANSFER_BASE_SUCCESS) {
           if ( (numOutParm =(int)fteCmd.NumOutputParms() ) > 0)
 	  { 
 	    int bufferSize = fteCmd.OutputParmLength(0);
@@ -958,7 +952,7 @@ public class TWGFileTransferBase implements FtConstants, FtMsgCode
 	    if (doCompression && (sizeOfComp != sizeofunComp)
 	        && sizeofunComp > buffer_size) {
 	      this_buffer = null;
-	      temp = 2;
+	      rc = FILE_TRANSFER_BASE_UNEXPECTED_ERROR;
 	    } else if (doCompression && (sizeOfComp != sizeofunComp) ) {
               if (ftInflate == null) {
 	        ftInflate = new Inflater(); 
@@ -976,7 +970,7 @@ public class TWGFileTransferBase implements FtConstants, FtMsgCode
 	          total_inflate_rc = total_inflate_rc + inflate_rc;
 	          if (total_inflate_rc > sizeofunComp) {
 	            this_buffer = null;
-	            temp = 51;
+	            rc = FILE_TRANSFER_SIZE_MISMATCH;
 	            break;
 	          }
 	          if (inflate_rc == 0 && (decomp_buffer.length == 0
@@ -988,33 +982,33 @@ public class TWGFileTransferBase implements FtConstants, FtMsgCode
                                    last_total_inflate_rc, 
                                    total_inflate_rc - last_total_inflate_rc);
 	        } catch (DataFormatException df) {
-		  temp = 2;
+		  rc = FILE_TRANSFER_BASE_UNEXPECTED_ERROR;
 		  break;
 	        }
 	      }
-	      if ( (temp == 0) 
+	      if ( (rc == FILE_TRANSFER_BASE_SUCCESS) 
                    && total_inflate_rc != sizeofunComp ) {
 		this_buffer = null;
-		temp = 51;
+		rc = FILE_TRANSFER_SIZE_MISMATCH;
 	      }
             } else {
 	      this_buffer = new byte[bufferSize];
 	      System.arraycopy(compBuff, 0, this_buffer, 0, bufferSize);
 	    }
 	    } else {
-	      temp = 2;
+	      rc = FILE_TRANSFER_BASE_UNEXPECTED_ERROR;
 	    }
-          } else if (fteCmd.ReturnCode() == 18) {
+          } else if (fteCmd.ReturnCode() == FILE_TRANSFER_BASE_NOT_AUTHORIZED) {
 	    canAccess = false;
-	    temp = 18;
+	    rc = FILE_TRANSFER_BASE_NOT_AUTHORIZED;
          } else {
-	   temp = 2;
+	   rc = FILE_TRANSFER_BASE_UNEXPECTED_ERROR;
          }
               
-    } else temp = 3;
+    } else rc = FILE_TRANSFER_BASE_INSUFFICIENT_STORAGE;
     
-    if (temp != 0) {
-      Logger.message(Logger.ERROR, "ftpReadError", String.valueOf(temp));
+    if (rc != FILE_TRANSFER_BASE_SUCCESS) {
+      Logger.message(Logger.ERROR, "ftpReadError", String.valueOf(rc));
       return null;
     } else return this_buffer;
   }
@@ -1029,7 +1023,7 @@ public class TWGFileTransferBase implements FtConstants, FtMsgCode
     int buffer_size = (int)(maximum_buffer_size);
     byte buffer[] = null;
     int file_length = 0;
-    int ret_val = 0;
+    int ret_val = FILE_TRANSFER_BASE_SUCCESS;
     FileAttrs attrs;
     File f;
     FileInputStream input_file = null;
@@ -1047,7 +1041,7 @@ public class TWGFileTransferBase implements FtConstants, FtMsgCode
     if (file_length != -1) {
     
 	ret_val = check_disk_space_on_target(password,pathname,file_length);
-	if (ret_val == 54) {
+	if (ret_val == FILE_TRANSFER_BASE_NO_DISK_SPACE) {
           return ret_val;
 	}
      
@@ -1066,49 +1060,49 @@ public class TWGFileTransferBase implements FtConstants, FtMsgCode
 					       buffer_size);
                 }  
               catch (IOException e) {
-		ret_val = 2;
+		ret_val = FILE_TRANSFER_BASE_UNEXPECTED_ERROR;
               }
          
-              if (ret_val == 0) {
+              if (ret_val == FILE_TRANSFER_BASE_SUCCESS) {
                 total_bytes_read += bytes_read; 
 		if (bytes_read >=0) { 
                   ret_val = write(password, pathname, filename,
 			          file_mode, attrs, written,
 				  buffer, bytes_read);
-                  if (ret_val == 0) {
+                  if (ret_val == FILE_TRANSFER_BASE_SUCCESS) {
 		    file_mode = 0;
                     written += bytes_read;
 		  }
-                  else if (ret_val != 52 &&
-                           ret_val != 53 &&
-                           ret_val != 18 &&
-                           ret_val != 55) {
-                    ret_val = 2;
+                  else if (ret_val != FILE_TRANSFER_BASE_ALREADY_EXISTS &&
+                           ret_val != FILE_TRANSFER_BASE_CANNOT_OVERWRITE &&
+                           ret_val != FILE_TRANSFER_BASE_NOT_AUTHORIZED &&
+                           ret_val != FILE_TRANSFER_BASE_SEND_FAILED) {
+                    ret_val = FILE_TRANSFER_BASE_UNEXPECTED_ERROR;
                   }
                  } 
                  else {
-		   ret_val = 2;
+		   ret_val = FILE_TRANSFER_BASE_UNEXPECTED_ERROR;
                  }
                 }
-            } while ((ret_val == 0) && (total_bytes_read < file_length));
+            } while ((ret_val == FILE_TRANSFER_BASE_SUCCESS) && (total_bytes_read < file_length));
           try {
             input_file.close();
           }
           catch(IOException e)
           {
-            ret_val = 2;
+            ret_val = FILE_TRANSFER_BASE_UNEXPECTED_ERROR;
           }
         }
         catch (FileNotFoundException e) {
-	  ret_val = 21;
+	  ret_val = FILE_TRANSFER_BASE_FILE_NOT_FOUND;
         }
      }
      else 
-       ret_val = 2;
+       ret_val = FILE_TRANSFER_BASE_UNEXPECTED_ERROR;
 
-     if(ret_val != 0 &&
-	ret_val != 52 &&
-	ret_val != 53)
+     if(ret_val != FILE_TRANSFER_BASE_SUCCESS &&
+	ret_val != FILE_TRANSFER_BASE_ALREADY_EXISTS &&
+	ret_val != FILE_TRANSFER_BASE_CANNOT_OVERWRITE)
      {
        Logger.message(Logger.ERROR, "ftpPutError", src, String.valueOf(ret_val));
      }
@@ -1121,10 +1115,10 @@ public class TWGFileTransferBase implements FtConstants, FtMsgCode
 	                                 String       filename,
                                          String       remote_dir) 
   {
-    int ret_val = 0;
-    long numBytesFree = 0;
+    int ret_val = FILE_TRANSFER_BASE_SUCCESS;
+    long numBytesNeeded = 0;
 
-    Command fteCmd = new Command(279L);
+    Command fteCmd = new Command(STATELESS_GET_FILE_SIZE);
     if(fteCmd != null) 
     {
       fteCmd.SetDestinationAddress(destination);
@@ -1149,11 +1143,11 @@ public class TWGFileTransferBase implements FtConstants, FtMsgCode
       fteCmd.AddInputParm(fn_filename.getBuffer());
     	    	    
       service_node.SendCommand(fteCmd);
-        if (fteCmd.ReturnCode() == 0x0) 
+        if (fteCmd.ReturnCode() == FILE_TRANSFER_BASE_SUCCESS) 
 	{
           byte[] fteCmdRaw = fteCmd.OutputParm(0);
           IntelByteBuffer IBB = new IntelByteBuffer(fteCmdRaw);
-          numBytesFree =  IBB.ReadULONG();
+          numBytesNeeded =  IBB.ReadULONG();
    
           // Fill a temporary local file to make sure the needed space is available
           File tmpF = null;
@@ -1165,17 +1159,17 @@ public class TWGFileTransferBase implements FtConstants, FtMsgCode
             rf = new RandomAccessFile (tmpF,"rw");
 	    try {
               int x=0;
-              while (x+16384 < numBytesFree) {
+              while (x+16384 < numBytesNeeded) {
                 rf.write(tmp_b);
                 x+=tmp_b.length;
               }
             }
             catch (IOException e) {
-              ret_val = 54;
+              ret_val = FILE_TRANSFER_BASE_NO_DISK_SPACE;
             }    
 	  }
           catch(IOException io) {
-            ret_val = 2;
+            ret_val = FILE_TRANSFER_BASE_UNEXPECTED_ERROR;
 	  }
     
           try {
@@ -1196,9 +1190,9 @@ public class TWGFileTransferBase implements FtConstants, FtMsgCode
                                          String       pathname,
 	                                 long         numBytesReq) 
   {
-    int ret_val = 0;
+    int ret_val = FILE_TRANSFER_BASE_SUCCESS;
 
-    Command fteCmd = new Command(278L);
+    Command fteCmd = new Command(STATELESS_CHECK_DISK_SPACE);
     if(fteCmd != null) {
       fteCmd.SetDestinationAddress(destination);
       fteCmd.SetTimeOut(2*60*1000);   // set timeout to 2 min.
@@ -1217,7 +1211,7 @@ public class TWGFileTransferBase implements FtConstants, FtMsgCode
       numBytes.WriteULONG(numBytesReq);
       fteCmd.AddInputParm(numBytes.getBuffer());
       service_node.SendCommand(fteCmd);
-      if (fteCmd.ReturnCode() != 0x0)
+      if (fteCmd.ReturnCode() != FILE_TRANSFER_BASE_SUCCESS)
 	ret_val = (int) fteCmd.ReturnCode();
     }
 
@@ -1233,9 +1227,9 @@ public class TWGFileTransferBase implements FtConstants, FtMsgCode
 		    byte buffer[],
 		    long buffer_size)
   {
-    int temp = 0;
+    int rc = FILE_TRANSFER_BASE_SUCCESS;
 
-    Command fteCmd = new Command(260L);
+    Command fteCmd = new Command(STATELESS_SEND_FILE);
     if(fteCmd != null)
     {
       fteCmd.SetDestinationAddress(destination);
@@ -1366,24 +1360,24 @@ public class TWGFileTransferBase implements FtConstants, FtMsgCode
       fteCmd.AddInputParm(fn_filemode.getBuffer());
 	    
       service_node.SendCommand(fteCmd);
-	if (fteCmd.ReturnCode() == 0)
+	if (fteCmd.ReturnCode() == FILE_TRANSFER_BASE_SUCCESS)
         {
-          temp = 0;
+          rc = FILE_TRANSFER_BASE_SUCCESS;
         }
         else if (fteCmd.ReturnCode() == 0xffff0004L ) {
-	  temp = 55;
+	  rc = FILE_TRANSFER_BASE_SEND_FAILED;
         }
         else {
-          temp = (int) fteCmd.ReturnCode();
+          rc = (int) fteCmd.ReturnCode();
         }
               
-    } else temp = 3;
+    } else rc = FILE_TRANSFER_BASE_INSUFFICIENT_STORAGE;
     
-    if (temp == 55) {
-      Logger.message(Logger.ERROR, "ftpWriteError1", String.valueOf(temp));
+    if (rc == FILE_TRANSFER_BASE_SEND_FAILED) {
+      Logger.message(Logger.ERROR, "ftpWriteError1", String.valueOf(rc));
     }
 
-    return temp;
+    return rc;
   }
   
   public void cleanUp() {

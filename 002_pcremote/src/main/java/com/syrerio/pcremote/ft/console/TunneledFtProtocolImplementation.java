@@ -54,8 +54,8 @@ public class TunneledFtProtocolImplementation extends BaseFtProtocolImplementati
 			if(ftProtParms.getGwAddress() != null)
 			{
 					String gwconn = new String(
-													(new String("TCP:")).concat (epaddr)
-													.concat (new String (":"))
+													("TCP:").concat (epaddr)
+													.concat (":")
 													.concat(String.valueOf(ftProtParms.getEpPort()))
 													);
 					int numToSend = gwconn.getBytes().length;
@@ -72,9 +72,9 @@ public class TunneledFtProtocolImplementation extends BaseFtProtocolImplementati
 					// The reply is searched as text for error markers; any other content counts as
 					// success.
 					String retstr = new String(bbuf);
-					if(retstr.indexOf(new String ("GATEWAY_MAX_SESSIONS_ERROR")) != -1)
+					if(retstr.indexOf("GATEWAY_MAX_SESSIONS_ERROR") != -1)
 						throw new ProtocolException("Max session reached");
-					if(retstr.indexOf(new String ("GATEWAY_CONNECT_ERROR")) != -1)
+					if(retstr.indexOf("GATEWAY_CONNECT_ERROR") != -1)
 						throw new ProtocolException((new StringBuffer()).append("Error connecting to gateway.\n").append(retstr).toString());
 			}
 			Logger.trace(Logger.DEBUG_MAX,"Sending DCAF password");
@@ -274,9 +274,9 @@ public class TunneledFtProtocolImplementation extends BaseFtProtocolImplementati
 			// Expects an 8-byte header whose size field plus 2 equals 21, i.e. 8 header bytes
 			// followed by 13 body bytes.
 			receive(chan, hdr, 0, 8);
-			int temp_hdr = (int)(hdr[off_MessageSize+1] & 0xff) << 8;
-			temp_hdr |= (int)(hdr[off_MessageSize] & 0xff);
-			msize = (int)temp_hdr;
+			int temp_hdr = (hdr[off_MessageSize+1] & 0xff) << 8;
+			temp_hdr |= (hdr[off_MessageSize] & 0xff);
+			msize = temp_hdr;
 			msize += 2;
 			if(msize != 21 || hdr[off_DataType] != HEADER_RESPONSE)
 			{

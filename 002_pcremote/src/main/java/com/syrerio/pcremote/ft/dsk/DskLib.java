@@ -10,7 +10,7 @@ class DskLib
 		// Load the DLL
 		String tempStr = new String(loadPath);
 		// Appends a Windows path separator and library name to the given directory.
-		tempStr = tempStr.concat(new String("\\eqntfc32"));
+		tempStr = tempStr.concat("\\eqntfc32");
 		// Throws UnsatisfiedLinkError if the library cannot be found.
 		System.load(tempStr.concat(".dll"));
 	}

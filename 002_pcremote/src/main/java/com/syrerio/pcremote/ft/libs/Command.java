@@ -136,9 +136,9 @@ public long ReturnCode()
 	return return_code;
 }
 
-public void SetReturnCode( long cd )
+public void SetReturnCode( long rc )
 {
-	return_code = cd;
+	return_code = rc;
 }
 
 public byte SessionMode()
@@ -299,14 +299,14 @@ public synchronized static Object DecompressObject( byte[] b ) throws ObjectStre
 	inflate = new Inflater();
 
 	try {
-		InputStream iis = new ByteArrayInputStr(b);
-		InflaterInputStream iiis = new InflaterInputStream( iis, inflate );
-		ObjectInputStream ois = new ObjectInputStream( iiis );
+		InputStream byteStream = new ByteArrayInputStr(b);
+		InflaterInputStream inflaterStream = new InflaterInputStream( byteStream, inflate );
+		ObjectInputStream ois = new ObjectInputStream( inflaterStream );
 		// only the kinds of object that the commands carry are read back
 		ois.setObjectInputFilter( ObjectInputFilter.Config.createFilter( "java.lang.String;java.lang.Boolean;!*" ) );
 		Object data_obj = ois.readObject();
 		ois.close();
-		iis.close();
+		byteStream.close();
 		return data_obj;
 	} catch ( ObjectStreamException e ) {
 	throw e;

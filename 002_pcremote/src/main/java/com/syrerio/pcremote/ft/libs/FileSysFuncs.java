@@ -281,10 +281,10 @@ public class FileSysFuncs {
                 Logger.trace(Logger.DEBUG_MIN, "Exception " + e.toString() + " occurred in GetVolumes() function.");
             }
 
-            File nf = new File(path1 + File.separator + "drives.txt");
+            File drivesFile = new File(path1 + File.separator + "drives.txt");
 
             // Without drives.txt, the pcremote.spu letters are used unchanged.
-            if (!nf.exists()) {
+            if (!drivesFile.exists()) {
                 volumeNames = new String[drives.length()];
 
                 for (int i = 0; i < drives.length(); i++) {
@@ -299,7 +299,7 @@ public class FileSysFuncs {
             InputStreamReader fs = null;
 
             try {
-                fs = new FileReader(nf);
+                fs = new FileReader(drivesFile);
             } catch (FileNotFoundException exception) {
                 Logger.message(Logger.ERROR, "ftpProtocolExceptionError", exception.toString());
                 Logger.trace(Logger.DEBUG_MIN, "Enable to find drives.txt.");
@@ -324,13 +324,13 @@ public class FileSysFuncs {
 
                 // Trims the buffer to the number of letters found, so the result has exactly one
                 // root per letter.
-                char letters2[] = new char[i];
+                char foundLetters[] = new char[i];
                 for (int index = 0; index < i; index++) {
-                    letters2[index] = letters[index];
+                    foundLetters[index] = letters[index];
                 }
 
                 fs.close();
-                String v = new String(letters2);
+                String v = new String(foundLetters);
                 volumeNames = new String[v.length()];
 
                 for (int j = 0; j < i; j++) {

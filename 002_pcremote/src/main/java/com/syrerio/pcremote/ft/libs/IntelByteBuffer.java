@@ -748,7 +748,7 @@ public class IntelByteBuffer extends ProtocolMessage {
 			}
 			tmp = new String(namebuff);
 		} else {
-			tmp = new String("");
+			tmp = "";
 		}
 		return tmp;
 	}
@@ -786,7 +786,7 @@ public class IntelByteBuffer extends ProtocolMessage {
 			tmp = new String(namebuff);
 			offset += size + 1;
 		} else {
-			tmp = new String("");
+			tmp = "";
 			// skip the terminating zero of the empty string
 			offset += 1;
 		}

@@ -16,6 +16,6 @@ class SpuLib
     static void init(String lcidPath)
     {
         // Loads the library eqnspu.dll from the directory lcidPath, with a backslash separator.
-        System.load((new String(lcidPath)).concat(new String("\\eqnspu.dll")));
+        System.load((new String(lcidPath)).concat("\\eqnspu.dll"));
     }
 }

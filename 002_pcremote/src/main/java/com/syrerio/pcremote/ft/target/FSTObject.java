@@ -58,11 +58,11 @@ public class FSTObject extends UFTreeListViewObject implements Serializable {
    * @param iPath The path of the FSTObject.
    * @param T The type of the FSTObject.
    */
-  public FSTObject(String iName, String iPath, int T) {
+  public FSTObject(String iName, String iPath, int iType) {
     super();
     name = iName;
     path = iPath;
-    type = T;
+    type = iType;
     if (type == FILE)
       this.setAllowsChildren(false);
     else

@@ -49,20 +49,20 @@ public class FileSource implements FtConstants {
        }
     }
 
-    public FileSource(String targ, int maxNumConnTo, int timeOutVal, String sUserId, int sAuth, boolean sSFR, FTProtocolParameters ftp) {
+    public FileSource(String host, int port, int localPort, String gateway, int gatewayPort, boolean doCompression, FTProtocolParameters protocolParams) {
            Command command1,command2;
            isLocal = false;
-           hostName = targ;
+           hostName = host;
            drives = new Vector <> ();
 
            filetransobj = new
-               TWGFileTransferBase(hostName,maxNumConnTo,timeOutVal,sUserId,sAuth,sSFR,ftp);
+               TWGFileTransferBase(hostName,port,localPort,gateway,gatewayPort,doCompression,protocolParams);
 
-           // Command 275 is checked first. A single output value of 1 ends negotiation and turns
+           // STATELESS_SW_LIMIT is checked first. A single output value of 1 ends negotiation and turns
            // on the software limit in the GUI.
            if (filetransobj.negotiate)
            {
-               command1 = new Command(275L);
+               command1 = new Command(STATELESS_SW_LIMIT);
                command1.SetDestinationAddress(hostName);
                if (filetransobj.service_node.SendCommand(command1)) {
                    if ((command1.NumOutputParms()==1) && (command1.OutputParm()[0]==1)) {
@@ -78,7 +78,7 @@ public class FileSource implements FtConstants {
                }
            }
 
-           command1 = new Command(529L);
+           command1 = new Command(IS_DRIVE_SYSTEM);
            command1.SetDestinationAddress(hostName);
            if (filetransobj.negotiate)
            {
@@ -86,7 +86,7 @@ public class FileSource implements FtConstants {
                FtranGUI.showWaitPanel();
                if ( filetransobj.service_node.SendCommand(command1)) {
                    if (command1.NumOutputParms()==1) {
-                       // If command 529 fails or returns an unexpected count, type stays 0 and is
+                       // If IS_DRIVE_SYSTEM fails or returns an unexpected count, type stays 0 and is
                        // treated as a drive system.
                        type = command1.OutputParm()[0];
                    }
@@ -95,7 +95,7 @@ public class FileSource implements FtConstants {
                }
 
                if (type == DRIVE_SYSTEM) {
-                   command2 = new Command(530L);
+                   command2 = new Command(GET_DRIVES);
                    command2.SetDestinationAddress(hostName);
                    if ( filetransobj.service_node.SendCommand(command2)) {
                        try {
@@ -137,7 +137,7 @@ public class FileSource implements FtConstants {
                }
            }
        } else {
-           command1 = new Command(529L);
+           command1 = new Command(IS_DRIVE_SYSTEM);
            command1.SetDestinationAddress(hostName);
            if ( filetransobj.service_node.SendCommand(command1)) {
                if (command1.NumOutputParms()==1) {
@@ -149,11 +149,11 @@ public class FileSource implements FtConstants {
             }
 
             if (type == DRIVE_SYSTEM) {
-                command1 = new Command(530L);
+                command1 = new Command(GET_DRIVES);
                 command1.SetDestinationAddress(hostName);
                 if ( filetransobj.service_node.SendCommand(command1)) {
                     try {
-                        // The old list is cleared only after command 530 succeeds, so a failed
+                        // The old list is cleared only after GET_DRIVES succeeds, so a failed
                         // request keeps the previous drives.
                         drives.removeAllElements();
                         for (int i=0;i<command1.NumOutputParms();i++) {
@@ -327,13 +327,13 @@ public class FileSource implements FtConstants {
         if (file != null){
             if (isLocal){
                 int errorNum=FileSysFuncs.DisableErrorHandling();
-                File lx = new File(file);
-                isFile = lx.isFile();
+                File localFile = new File(file);
+                isFile = localFile.isFile();
                 FileSysFuncs.RestoreErrorHandling(errorNum);
             }
             else{
-                // On the target, commands 519, 520, 521 and 528 answer these queries.
-                isFile = queryRemoveFileSystem(519L, file);
+                // On the target, DOES_FILE_EXIST, IS_DIRECTORY, IS_ABSOLUTE and CAN_WRITE answer these queries.
+                isFile = queryRemoteFileSystem(DOES_FILE_EXIST, file);
             }
         }
 
@@ -351,12 +351,12 @@ public class FileSource implements FtConstants {
         if (file != null){
             if (isLocal){
                 int errorNum=FileSysFuncs.DisableErrorHandling();
-                File lx = new File(file);
-                isDir = lx.isDirectory();
+                File localFile = new File(file);
+                isDir = localFile.isDirectory();
                 FileSysFuncs.RestoreErrorHandling(errorNum);
             }
             else{
-                isDir = queryRemoveFileSystem(520L, file);
+                isDir = queryRemoteFileSystem(IS_DIRECTORY, file);
             }
         }
 
@@ -375,12 +375,12 @@ public class FileSource implements FtConstants {
         if (file != null){
             if (isLocal){
                 int errorNum=FileSysFuncs.DisableErrorHandling();
-                File lx = new File(file);
-                isAbs = lx.isAbsolute();
+                File localFile = new File(file);
+                isAbs = localFile.isAbsolute();
                 FileSysFuncs.RestoreErrorHandling(errorNum);
             }
             else{
-                isAbs = queryRemoveFileSystem(521L, file);
+                isAbs = queryRemoteFileSystem(IS_ABSOLUTE, file);
             }
         }
 
@@ -399,10 +399,10 @@ public class FileSource implements FtConstants {
         if (file != null){
             if (isLocal){
                 int errorNum=FileSysFuncs.DisableErrorHandling();
-                File lx = new File(file);
-                if (lx.exists()){
+                File localFile = new File(file);
+                if (localFile.exists()){
                     // An existing directory is never reported as writable.
-                    isWrite = (lx.canWrite() && !lx.isDirectory());
+                    isWrite = (localFile.canWrite() && !localFile.isDirectory());
                 }
                 else{
                     try {
@@ -411,7 +411,7 @@ public class FileSource implements FtConstants {
                         FileOutputStream fos = new FileOutputStream(file);
                         fos.close();
                         fos = null;
-                        lx.delete();
+                        localFile.delete();
                         isWrite = true;
                     }
                     catch (Exception e){
@@ -422,7 +422,7 @@ public class FileSource implements FtConstants {
             }
             else {
                 // ask the target whether the file can be written
-                isWrite = queryRemoveFileSystem(528L, file);
+                isWrite = queryRemoteFileSystem(CAN_WRITE, file);
             }
         }
 
@@ -430,7 +430,7 @@ public class FileSource implements FtConstants {
 
     }
 
-    protected boolean queryRemoveFileSystem(long commandID, String file){
+    protected boolean queryRemoteFileSystem(long commandID, String file){
         boolean bRC = false;
         Command command = new Command(commandID);
         command.SetDestinationAddress(hostName);

@@ -88,19 +88,19 @@ public class FtProtocolListener implements ProtocolListener, FtConstants, FtMsgC
 		Logger.trace(Logger.DEBUG_MIN, "In Protocol Message");
 		ProtocolMessage msg = event.getMessage();
 
-		Command cmd = new Command((long) 0);
+		Command cmd = new Command(0);
 		cmd.UseFlatInputBuffer(msg.getByteArray(), 0);
-		cmd.SetReturnCode((long) 0);
+		cmd.SetReturnCode(FILE_TRANSFER_BASE_SUCCESS);
 		switch ((int)cmd.CommandCode())
 		{
-			case 258: // STATELESS_DIR_LIST
+			case STATELESS_DIR_LIST:
 			{
 				System.out.println("STATELESS_DIR_LIST");
 				Logger.trace(Logger.DEBUG_MAX, "Message STATELESS_DIR_LIST received");
 				if (FtTarget.getFtTargetTimer() != null)
 					FtTarget.getFtTargetTimer().stop();
 				
-				File ffBlk = null;
+				File dir = null;
 				int errorsFlags = FileSysFuncs.DisableErrorHandling();
 				
 				int i = 0;
@@ -117,14 +117,14 @@ public class FtProtocolListener implements ProtocolListener, FtConstants, FtMsgC
 				FileSeparator = File.separator;
 	            
 				// on a Unix-style target the drive letter is ignored
-				if (FileSeparator.compareTo(new String("/")) == 0)
+				if (FileSeparator.compareTo("/") == 0)
 					fullPath = new String(fileSpec.replace('\\', '/') + "/."); 
 				else
 				   fullPath = new String(targetDrive + ":" + fileSpec + ".");
-				ffBlk = new File(fullPath);
-				System.out.println(ffBlk);
+				dir = new File(fullPath);
+				System.out.println(dir);
 				String FsList[];
-				FsList = ffBlk.list();
+				FsList = dir.list();
 				if(( FsList == null) || (FsList.length == 0))
 				   rc = 0;			
 	            
@@ -132,12 +132,12 @@ public class FtProtocolListener implements ProtocolListener, FtConstants, FtMsgC
 				{
 					for(i=0; i<FsList.length; i++)
 					{
-						File dirFile = new File(ffBlk, FsList[i]);
+						File dirFile = new File(dir, FsList[i]);
 						if(dirFile.isDirectory())
 						   {
-							IntelByteBuffer inByteS = new IntelByteBuffer(512);
-							inByteS.WriteCompUnicode(FsList[i]);
-							cmd.AddOutputParm(inByteS.getBuffer());
+							IntelByteBuffer nameBuffer = new IntelByteBuffer(512);
+							nameBuffer.WriteCompUnicode(FsList[i]);
+							cmd.AddOutputParm(nameBuffer.getBuffer());
 						   }
 					} // end for
 				} // end if rc
@@ -145,14 +145,14 @@ public class FtProtocolListener implements ProtocolListener, FtConstants, FtMsgC
 				break;
 			}
 	
-			case 259: // STATELESS_FILE_LIST
+			case STATELESS_FILE_LIST:
 			{
 				System.out.println("STATELESS_FILE_LIST");
 				Logger.trace(Logger.DEBUG_MAX, "Message STATELESS_FILE_LIST received");
 				if (FtTarget.getFtTargetTimer() != null)
 					FtTarget.getFtTargetTimer().stop();
 				
-				File ffBlk;
+				File dir;
 				int errorsFlags = FileSysFuncs.DisableErrorHandling();
 				String fullPath, FileSeparator;
 				
@@ -166,33 +166,33 @@ public class FtProtocolListener implements ProtocolListener, FtConstants, FtMsgC
 				String   fileSpec = inSubdir.ReadCompUnicode();
 				
 				FileSeparator = File.separator;
-				if (FileSeparator.compareTo(new String("/")) == 0)
+				if (FileSeparator.compareTo("/") == 0)
 					fullPath = new String(fileSpec.replace('\\', '/')  + File.separator + ".");
 					else
 					fullPath = new String(targetDrive + ":" + fileSpec + ".");
-				ffBlk = new File(fullPath);
-				System.out.println(ffBlk);
+				dir = new File(fullPath);
+				System.out.println(dir);
 				String FsList[];
-				FsList = ffBlk.list();
+				FsList = dir.list();
 				if(( FsList == null) || (FsList.length == 0))
 					rc = 0;
 				else for(i=0; i<FsList.length; i++)
 					{
-						File dirFile = new File(ffBlk, FsList[i]);
+						File dirFile = new File(dir, FsList[i]);
 						if(dirFile.isFile())
 						   {
-							IntelByteBuffer inByteS = new IntelByteBuffer(512);
-							inByteS.WriteCompUnicode(FsList[i]);
-							cmd.AddOutputParm(inByteS.getBuffer());
+							IntelByteBuffer nameBuffer = new IntelByteBuffer(512);
+							nameBuffer.WriteCompUnicode(FsList[i]);
+							cmd.AddOutputParm(nameBuffer.getBuffer());
 						   }		
 					} // end else for	
 				if (FsList == null)
-				   cmd.SetReturnCode((long)18);
+				   cmd.SetReturnCode(FILE_TRANSFER_BASE_NOT_AUTHORIZED);
 				FileSysFuncs.RestoreErrorHandling(errorsFlags);					
 				break;
 			}
 	
-			case 260: // STATELESS_SEND_FILE
+			case STATELESS_SEND_FILE:
 			{
 				System.out.println("STATELESS_SEND_FILE");
 				Logger.trace(Logger.DEBUG_MAX, "Message STATELESS_SEND_FILE received");
@@ -202,7 +202,7 @@ public class FtProtocolListener implements ProtocolListener, FtConstants, FtMsgC
 				FileAttrs attribs = new FileAttrs();
                                 String fullPath, FileSeparator;
                                 byte dataSrc[] = null;
-                                byte bdt[] = null;
+                                byte inflateBuffer[] = null;
 				int createdBytes = 0;
 				long lBufSizeOfExpandedBuffer;
 				
@@ -215,7 +215,7 @@ public class FtProtocolListener implements ProtocolListener, FtConstants, FtMsgC
 				IntelByteBuffer inFileName = new IntelByteBuffer(cmd.InputParm(2));
 				String   targetFileName = inFileName.ReadCompUnicode();
 				FileSeparator = File.separator;
-                if (FileSeparator.compareTo(new String("/")) == 0)
+                if (FileSeparator.compareTo("/") == 0)
                 	fullPath = new String(fileSpec + targetFileName).replace('\\', File.separatorChar);
                 else
                    fullPath = new String(targetDrive + ":" + fileSpec + targetFileName);
@@ -227,10 +227,10 @@ public class FtProtocolListener implements ProtocolListener, FtConstants, FtMsgC
                 	File destFile = new File(fullPath);    
                 	if (destFile.exists()) {
                 		if(!destFile.canWrite()){
-                			cmd.SetReturnCode((long)53);
+                			cmd.SetReturnCode(FILE_TRANSFER_BASE_CANNOT_OVERWRITE);
                 			break;
                 		} else { 
-                			cmd.SetReturnCode((long)52);
+                			cmd.SetReturnCode(FILE_TRANSFER_BASE_ALREADY_EXISTS);
                 			break;
                 		}
                 	}
@@ -251,45 +251,45 @@ public class FtProtocolListener implements ProtocolListener, FtConstants, FtMsgC
 				long lCompressed = IntelByteBuffer.ReadUSHORT(IbbCompressed.getBuffer(),0);
 
 				if (lBufSizeOfExpandedBuffer < 0 || lBufSizeOfExpandedBuffer > Integer.MAX_VALUE) {
-					cmd.SetReturnCode((long)51);
+					cmd.SetReturnCode(FILE_TRANSFER_SIZE_MISMATCH);
 					Logger.message(Logger.ERROR, "ftpUnexpectedErrorError");
 					break;
 				}
 
 				// data arrives compressed only if its size differs from the expanded size
 				if (lCompressed == 1 && (lSize != lImageSize)) {
-					int rb;
+					int inflatedBytes;
 					ByteArrayOutputStream expanded = new ByteArrayOutputStream();
-					bdt = new byte[16384];
+					inflateBuffer = new byte[16384];
 					
 					createdBytes = 0;
 					ftInflate.reset();
 					ftInflate.setInput(diskBuffer, 0, diskBuffer.length );		
-			        ABC:
+			        inflating:
 					while( !ftInflate.finished() ) {
 						 try {
-						    rb = ftInflate.inflate(bdt);
-						    if (rb == 0 && (ftInflate.needsInput() || ftInflate.needsDictionary()))
-						    	break ABC;
-						    createdBytes += rb;
+						    inflatedBytes = ftInflate.inflate(inflateBuffer);
+						    if (inflatedBytes == 0 && (ftInflate.needsInput() || ftInflate.needsDictionary()))
+						    	break inflating;
+						    createdBytes += inflatedBytes;
 						    if (createdBytes > lBufSizeOfExpandedBuffer || createdBytes < 0)
-						    	break ABC;
-						    expanded.write(bdt, 0, rb);
+						    	break inflating;
+						    expanded.write(inflateBuffer, 0, inflatedBytes);
 						 } catch (DataFormatException e) {
 							 Logger.message(Logger.ERROR, "ftpDataFormatError");
-							 cmd.SetReturnCode((long)2);
-							 break ABC;
+							 cmd.SetReturnCode(FILE_TRANSFER_BASE_UNEXPECTED_ERROR);
+							 break inflating;
 						 }
 					 }	
 					if( lBufSizeOfExpandedBuffer != createdBytes) {
-						cmd.SetReturnCode((long)51);
+						cmd.SetReturnCode(FILE_TRANSFER_SIZE_MISMATCH);
 						Logger.message(Logger.ERROR, "ftpUnexpectedErrorError");
 						break;
 					}
 					dataSrc = expanded.toByteArray();
 				} else {
 					if (lBufSizeOfExpandedBuffer != diskBuffer.length) {
-						cmd.SetReturnCode((long)51);
+						cmd.SetReturnCode(FILE_TRANSFER_SIZE_MISMATCH);
 						Logger.message(Logger.ERROR, "ftpUnexpectedErrorError");
 						break;
 					}
@@ -335,17 +335,17 @@ public class FtProtocolListener implements ProtocolListener, FtConstants, FtMsgC
 						rsp.write(dataSrc);
 					} catch (IOException e) {
 						Logger.message(Logger.ERROR, "ftpUnexpectedErrorError");
-						cmd.SetReturnCode((long)2);
+						cmd.SetReturnCode(FILE_TRANSFER_BASE_UNEXPECTED_ERROR);
 					}
 				} catch (IOException e) {
 					// else, generate file creation error
 					// if TFC is enabled, return 53 instead
 					if(FtTarget.get_tfc_enabled())
-					   cmd.SetReturnCode((long)53);
+					   cmd.SetReturnCode(FILE_TRANSFER_BASE_CANNOT_OVERWRITE);
 					else
 					{
 						Logger.message(Logger.ERROR, "ftpUnexpectedErrorError");
-						cmd.SetReturnCode((long)18);
+						cmd.SetReturnCode(FILE_TRANSFER_BASE_NOT_AUTHORIZED);
 					}
 					break;	
 				}
@@ -366,7 +366,7 @@ public class FtProtocolListener implements ProtocolListener, FtConstants, FtMsgC
 			break;
 			}
 	
-			case 261: // STATELESS_RECV_FILE
+			case STATELESS_RECV_FILE:
 			{
 				System.out.println("STATELESS_RECV_FILE");
 				Logger.trace(Logger.DEBUG_MAX, "Message STATELESS_RECV_FILE received");
@@ -386,7 +386,7 @@ public class FtProtocolListener implements ProtocolListener, FtConstants, FtMsgC
 				IntelByteBuffer inFileName = new IntelByteBuffer(cmd.InputParm(2));
 				String   targetFileName2 = inFileName.ReadCompUnicode();
 				FileSeparator = File.separator;
-                if (FileSeparator.compareTo(new String("/")) == 0)
+                if (FileSeparator.compareTo("/") == 0)
                 	fullPath = new String(fileSpec + targetFileName2).replace('\\', File.separatorChar);
                 else
                    fullPath = new String(targetDrive + ":" + fileSpec + targetFileName2);	
@@ -418,7 +418,7 @@ public class FtProtocolListener implements ProtocolListener, FtConstants, FtMsgC
 
 					if ((diskBuffer == null) || (dataDst == null)) {
 						Logger.message(Logger.ERROR, "ftpUnexpectedErrorError");
-						cmd.SetReturnCode((long)1057);
+						cmd.SetReturnCode(MEMORY_CONSTRAINED);
 						break;
 					}
 
@@ -434,26 +434,26 @@ public class FtProtocolListener implements ProtocolListener, FtConstants, FtMsgC
 							// compress if needed
 							if (lCompressed == 1)  
 							{
-								long rb;
+								long inflatedBytes;
 
 								ftDeflate.reset();
 								ftDeflate.setInput(diskBuffer, 0, diskBuffer.length );
 								byte chunkOut[] = new byte[diskBuffer.length];
 									while( !ftDeflate.needsInput() && uNumBytes < lBufferIn )
 									{
-										rb = uNumBytes;
+										inflatedBytes = uNumBytes;
 										uNumBytes += ftDeflate.deflate(chunkOut);
 		    						   if (uNumBytes <= lBufferIn)
-									       System.arraycopy( chunkOut, 0, dataDst, (int) rb, (int) (uNumBytes-rb));
+									       System.arraycopy( chunkOut, 0, dataDst, (int) inflatedBytes, (int) (uNumBytes-inflatedBytes));
 									}
 								ftDeflate.finish();  
 
 								while( !ftDeflate.finished() && uNumBytes < lBufferIn )
 								{
-									rb = uNumBytes;
+									inflatedBytes = uNumBytes;
 									uNumBytes += ftDeflate.deflate(chunkOut);
 									if (uNumBytes <= lBufferIn)
-									System.arraycopy( chunkOut, 0, dataDst, (int) rb, (int) (uNumBytes-rb));
+									System.arraycopy( chunkOut, 0, dataDst, (int) inflatedBytes, (int) (uNumBytes-inflatedBytes));
 								}
 							}
 
@@ -484,7 +484,7 @@ public class FtProtocolListener implements ProtocolListener, FtConstants, FtMsgC
 						else
 						{
 							Logger.message(Logger.ERROR, "ftpUnexpectedErrorError");
-							cmd.SetReturnCode((long)51);
+							cmd.SetReturnCode(FILE_TRANSFER_SIZE_MISMATCH);
 						}
 						rsp.close();  
 						break;
@@ -492,7 +492,7 @@ public class FtProtocolListener implements ProtocolListener, FtConstants, FtMsgC
 					catch (IOException e) // end try
 					{
 						Logger.message(Logger.ERROR, "ftpReadError1");
-						cmd.SetReturnCode((long)18);
+						cmd.SetReturnCode(FILE_TRANSFER_BASE_NOT_AUTHORIZED);
 						rsp.close();
 						break;
 					}
@@ -500,12 +500,12 @@ public class FtProtocolListener implements ProtocolListener, FtConstants, FtMsgC
 				}catch (IOException e) 
 				{
 					Logger.message(Logger.ERROR, "ftpUnexpectedErrorError");
-					cmd.SetReturnCode((long)18);
+					cmd.SetReturnCode(FILE_TRANSFER_BASE_NOT_AUTHORIZED);
 					break;
 				}    			
 			}
 	
-			case 263: // STATELESS_GET_ATTRIBS
+			case STATELESS_GET_ATTRIBS:
 			{
 				Logger.trace(Logger.DEBUG_MAX, "Message STATELESS_GET_ATTRIBS received");
 				if (FtTarget.getFtTargetTimer() != null)
@@ -523,35 +523,35 @@ public class FtProtocolListener implements ProtocolListener, FtConstants, FtMsgC
 				IntelByteBuffer inFileName = new IntelByteBuffer(cmd.InputParm(2));
 				String   targetFileName2 = inFileName.ReadCompUnicode();
                 FileSeparator = File.separator;
-                if (FileSeparator.compareTo(new String("/")) == 0)
+                if (FileSeparator.compareTo("/") == 0)
                  fullPath = new String(fileSpec + targetFileName2).replace('\\','/');
                 else 
                 fullPath = new String(targetDrive + ":" + fileSpec + targetFileName2);
 				System.out.println(fullPath);
 				
 				attribsDst =  TWGFileTransferBase.local_get_attributes(fullPath);
-				byte bdt[] = new byte[19];
-				IntelByteBuffer.WriteUCHAR (bdt, attribsDst.hours, 0);
-				IntelByteBuffer.WriteUCHAR (bdt, attribsDst.minutes, 1);
-				IntelByteBuffer.WriteUCHAR (bdt, attribsDst.seconds, 2);
-				IntelByteBuffer.WriteUCHAR (bdt, attribsDst.hundredths, 3);
+				byte inflateBuffer[] = new byte[19];
+				IntelByteBuffer.WriteUCHAR (inflateBuffer, attribsDst.hours, 0);
+				IntelByteBuffer.WriteUCHAR (inflateBuffer, attribsDst.minutes, 1);
+				IntelByteBuffer.WriteUCHAR (inflateBuffer, attribsDst.seconds, 2);
+				IntelByteBuffer.WriteUCHAR (inflateBuffer, attribsDst.hundredths, 3);
 				
-				IntelByteBuffer.WriteUCHAR (bdt, attribsDst.day, 4);
-				IntelByteBuffer.WriteUCHAR (bdt, attribsDst.month, 5);
-				IntelByteBuffer.WriteUSHORT(bdt, attribsDst.year, 6);
+				IntelByteBuffer.WriteUCHAR (inflateBuffer, attribsDst.day, 4);
+				IntelByteBuffer.WriteUCHAR (inflateBuffer, attribsDst.month, 5);
+				IntelByteBuffer.WriteUSHORT(inflateBuffer, attribsDst.year, 6);
 	            
-				IntelByteBuffer.WriteUSHORT(bdt, attribsDst.timezone, 8);
-				IntelByteBuffer.WriteUCHAR (bdt, attribsDst.weekday, 10);
+				IntelByteBuffer.WriteUSHORT(inflateBuffer, attribsDst.timezone, 8);
+				IntelByteBuffer.WriteUCHAR (inflateBuffer, attribsDst.weekday, 10);
 	            
-				IntelByteBuffer.WriteULONG (bdt, attribsDst.size, 11);
-				IntelByteBuffer.WriteULONG (bdt, attribsDst.flags, 15);
+				IntelByteBuffer.WriteULONG (inflateBuffer, attribsDst.size, 11);
+				IntelByteBuffer.WriteULONG (inflateBuffer, attribsDst.flags, 15);
 	            
-				cmd.AddOutputParm(bdt);
+				cmd.AddOutputParm(inflateBuffer);
 	            
 				break;
 			}
 	
-			case 265: // STATELESS_MAKE_DIR
+			case STATELESS_MAKE_DIR:
 			{
 				System.out.println("STATELESS_MAKE_DIR");
 				Logger.trace(Logger.DEBUG_MAX, "Message STATELESS_MAKE_DIR received");
@@ -570,7 +570,7 @@ public class FtProtocolListener implements ProtocolListener, FtConstants, FtMsgC
 				IntelByteBuffer inFileName = new IntelByteBuffer(cmd.InputParm(2));
 				String   targetFileName2 = inFileName.ReadCompUnicode();
                 FileSeparator = File.separator;
-                if (FileSeparator.compareTo(new String("/")) == 0)
+                if (FileSeparator.compareTo("/") == 0)
                  fullPath = new StringBuffer().append(File.separator).append(fileSpec).append(File.separator).append(targetFileName2).toString().replace('\\', File.separatorChar);
                 else
             	 fullPath = new StringBuffer().append(targetDrive).append(":").append('\\').append(fileSpec).append('\\').append(targetFileName2).toString();
@@ -583,20 +583,20 @@ public class FtProtocolListener implements ProtocolListener, FtConstants, FtMsgC
 				{ 
 				   if (f.mkdirs() == false)
 				         {     
-				        cmd.SetReturnCode((long)50);
+				        cmd.SetReturnCode(FILE_TRANSFER_BASE_MKDIR_FAILED);
 					}
 				          else
 					Logger.message(Logger.INFO, "ftpMakeDir1Info", TWGFileTransferBase.removeDuplicateFileSeparators(fullPath));
 				}
 				else {
-				   cmd.SetReturnCode((long)20);
+				   cmd.SetReturnCode(FILE_TRANSFER_BASE_DIRECTORY_ALREADY_EXISTS);
 				}
 				
 				FileSysFuncs.RestoreErrorHandling(errorsFlags);					
 				break;
 			}
 	
-			case 272: // STATELESS_REMOVE_DIR
+			case STATELESS_REMOVE_DIR:
 			{
 				System.out.println("STATELESS_REMOVE_DIR");
 				Logger.trace(Logger.DEBUG_MAX, "Message STATELESS_REMOVE_DIR received");
@@ -615,7 +615,7 @@ public class FtProtocolListener implements ProtocolListener, FtConstants, FtMsgC
 				IntelByteBuffer inFileName = new IntelByteBuffer(cmd.InputParm(2));
 				String   targetFileName2 = inFileName.ReadCompUnicode();
                 FileSeparator = File.separator;
-                if (FileSeparator.compareTo(new String("/")) == 0)
+                if (FileSeparator.compareTo("/") == 0)
                  fullPath = new String(File.separator + fileSpec + File.separator + targetFileName2).replace('\\', File.separatorChar);
                 else
                  fullPath = new String(targetDrive + ":" + File.separator + fileSpec + File.separator + targetFileName2);
@@ -628,24 +628,24 @@ public class FtProtocolListener implements ProtocolListener, FtConstants, FtMsgC
 					   if (f.isDirectory())
 					   {
 					      if (removeDirectory(fullPath) != true)
-					    	 cmd.SetReturnCode((long)48);
+					    	 cmd.SetReturnCode(FILE_TRANSFER_BASE_RMDIR_FAILED);
 					      else
 							 Logger.message(Logger.INFO, "ftpDelDirInfo", TWGFileTransferBase.removeDuplicateFileSeparators(fullPath));
 					   }
 					   else
 					   if (f.delete() == false)
-						   cmd.SetReturnCode((long)48);
+						   cmd.SetReturnCode(FILE_TRANSFER_BASE_RMDIR_FAILED);
 		    		   else
 						   Logger.message(Logger.INFO, "ftpDelDirInfo", TWGFileTransferBase.removeDuplicateFileSeparators(fullPath));						
 				  }	                     	 
              	  else 
-				      cmd.SetReturnCode((long)21);
+				      cmd.SetReturnCode(FILE_TRANSFER_BASE_FILE_NOT_FOUND);
 				
 	                  FileSysFuncs.RestoreErrorHandling(errorsFlags);					
 				break;
 			}
 	
-			case 273: // STATELESS_CLOSE_CONNECTION
+			case STATELESS_CLOSE_CONNECTION:
 			{
 				Logger.message(Logger.INFO, "ftpExitInfo");
 				Logger.trace(Logger.DEBUG_MAX, "Message STATELESS_CLOSE_CONNECTION received");
@@ -665,27 +665,27 @@ public class FtProtocolListener implements ProtocolListener, FtConstants, FtMsgC
 				break;
 			} 
 	
-			case 274: // STATELESS_KEEP_ALIVE
+			case STATELESS_KEEP_ALIVE:
 			{
 				Logger.trace(Logger.DEBUG_MAX, "Message STATELESS_KEEP_ALIVE received");
 				FtTarget.setIsAlive(true);
 				break;
 			}
-			case 275: // STATELESS_SW_LIMIT
+			case STATELESS_SW_LIMIT:
 			{
 				Logger.trace(Logger.DEBUG_MAX, "Message STATELESS_SW_LIMIT received");
 				
-				FtTarget.setFirstMassageReceived(true);
+				FtTarget.setFirstMessageReceived(true);
 	   			byte sw_limitation[] = new byte[1]; 
 	   			if (FtTarget.get_sw_limitation() == true)
-					sw_limitation[0] = (byte)1;
+					sw_limitation[0] = SW_LIMIT;
 	            else
-				sw_limitation[0] = (byte)0;
+				sw_limitation[0] = NO_SW_LIMIT;
 				
 	            cmd.AddOutputParm(sw_limitation);
 				break;
 			}
-			case 276: // CONTROLLER_NAME
+			case CONTROLLER_NAME:
 	        {
 				Logger.trace(Logger.DEBUG_MAX, "Message CONTROLLER_NAME received");
 				
@@ -693,7 +693,7 @@ public class FtProtocolListener implements ProtocolListener, FtConstants, FtMsgC
 	            FtTarget.controllerName = inCtlName.ReadCompUnicode();
 	            break;
 	        }
-			case 277: // STATELESS_CAN_ACCESS
+			case STATELESS_CAN_ACCESS:
 	        {
 				System.out.println("STATELESS_CAN_ACCESS");
 				Logger.trace(Logger.DEBUG_MAX, "Message STATELESS_CAN_ACCESS received");
@@ -710,7 +710,7 @@ public class FtProtocolListener implements ProtocolListener, FtConstants, FtMsgC
 				IntelByteBuffer inFileName = new IntelByteBuffer(cmd.InputParm(1));
 				targetFileName = inFileName.ReadCompUnicode();
 				FileSeparator = File.separator;
-                if (FileSeparator.compareTo(new String("/")) == 0)
+                if (FileSeparator.compareTo("/") == 0)
                  fullPath = new StringBuffer().append(File.separator).append(targetFileName).toString().replace('\\','/');
                 else 
                 fullPath = new StringBuffer().append(targetDrive).append(":").append(File.separator).append(targetFileName).toString();
@@ -720,14 +720,14 @@ public class FtProtocolListener implements ProtocolListener, FtConstants, FtMsgC
 				File f = new File(fullPath);
 				
 				if (!f.canRead())
-				   cmd.SetReturnCode((long)49); //ACCESS NOT GRANTED
+				   cmd.SetReturnCode(FILE_TRANSFER_BASE_OPEN_FAILED); //ACCESS NOT GRANTED
 				else
-				   cmd.SetReturnCode((long) 0); //ACCESS GRANTED
+				   cmd.SetReturnCode(FILE_TRANSFER_BASE_SUCCESS); //ACCESS GRANTED
 	            
 				FileSysFuncs.RestoreErrorHandling(errorsFlags);					
 				break;
 			}
-			case 278: // STATELESS_CHECK_DISK_SPACE
+			case STATELESS_CHECK_DISK_SPACE:
 	        {
 				System.out.println("STATELESS_CHECK_DISK_SPACE");
 				Logger.trace(Logger.DEBUG_MAX, "Message STATELESS_CHECK_DISK_SPACE received");
@@ -745,7 +745,7 @@ public class FtProtocolListener implements ProtocolListener, FtConstants, FtMsgC
 				IntelByteBuffer inFileName = new IntelByteBuffer(cmd.InputParm(1));
 				targetFileName = inFileName.ReadCompUnicode();
 				FileSeparator = File.separator;
-                if (FileSeparator.compareTo(new String("/")) == 0)
+                if (FileSeparator.compareTo("/") == 0)
                  fullPath = new StringBuffer().append(targetFileName).append(TMP_FILENAME_FOR_CHECKDISKSPACE).toString().replace('\\', File.separatorChar);
                 else 
                 fullPath = new StringBuffer().append(targetDrive).append(":").append(targetFileName).append(TMP_FILENAME_FOR_CHECKDISKSPACE).toString();
@@ -771,11 +771,11 @@ public class FtProtocolListener implements ProtocolListener, FtConstants, FtMsgC
 				     }
 				  } catch (IOException e) {
 					  // a write error is taken as "not enough disk space"
-					  cmd.SetReturnCode((long)54);
+					  cmd.SetReturnCode(FILE_TRANSFER_BASE_NO_DISK_SPACE);
 				  }
 			   }catch (IOException e) {
                                Logger.message(Logger.ERROR, "ftpUnexpectedErrorError");
-				  cmd.SetReturnCode((long)2);
+				  cmd.SetReturnCode(FILE_TRANSFER_BASE_UNEXPECTED_ERROR);
 			   }
 			   
 			   try {
@@ -788,7 +788,7 @@ public class FtProtocolListener implements ProtocolListener, FtConstants, FtMsgC
 	        }			
 			break;
 	        }
-			case 279: // STATELESS_GET_FILE_SIZE
+			case STATELESS_GET_FILE_SIZE:
 	        {
 				System.out.println("STATELESS_GET_FILE_SIZE");
 				Logger.trace(Logger.DEBUG_MAX, "Message STATELESS_GET_FILE_SIZE received");
@@ -807,7 +807,7 @@ public class FtProtocolListener implements ProtocolListener, FtConstants, FtMsgC
 				IntelByteBuffer inFileName = new IntelByteBuffer(cmd.InputParm(2));
 				targetFileName = inFileName.ReadCompUnicode();
 				FileSeparator = File.separator;
-				if (FileSeparator.compareTo(new String("/")) == 0)
+				if (FileSeparator.compareTo("/") == 0)
 				 fullPath = new StringBuffer().append(targetSubdir).append(targetFileName).toString().replace('\\', File.separatorChar);
 				else 			   
 				fullPath = new StringBuffer().append(targetDrive).append(":").append(targetSubdir).append(targetFileName).toString();
@@ -822,7 +822,7 @@ public class FtProtocolListener implements ProtocolListener, FtConstants, FtMsgC
 				break;	
 	        }
 	
-			case 280: // TARGET_NAME
+			case TARGET_NAME:
 			{
 				Logger.trace(Logger.DEBUG_MAX, "Message TARGET_NAME received");
 				IntelByteBuffer inTargetName = new IntelByteBuffer(cmd.InputParm(0));
@@ -836,9 +836,9 @@ public class FtProtocolListener implements ProtocolListener, FtConstants, FtMsgC
 				Logger.trace(Logger.DEBUG_MAX, "Message IS_DRIVE_SYSTEM received");
 				byte systemDrive[] = new byte[1]; 
 				if (TWGEnvironment.IsDriveSystem() == true)
-					systemDrive[0] = (byte)0;
+					systemDrive[0] = SOURCE_IS_DRIVE_SYSTEM;
 				else
-					systemDrive[0] = (byte)1;
+					systemDrive[0] = SOURCE_NOT_DRIVE_SYSTEM;
 				cmd.AddOutputParm(systemDrive);
 	            
 				break;
@@ -868,15 +868,15 @@ public class FtProtocolListener implements ProtocolListener, FtConstants, FtMsgC
 		} // end switch
 	
 		// STATELESS_CLOSE_CONNECTION has already sent its reply
-		if (cmd.CommandCode() != 273L)
+		if (cmd.CommandCode() != STATELESS_CLOSE_CONNECTION)
 		{
 			tServiceNode.SendCommand(cmd);
 		}
 	
-		if (cmd.CommandCode() != 274L && 
-			cmd.CommandCode() != 275L && 
-			cmd.CommandCode() != 529L && 
-			cmd.CommandCode() != 273L)
+		if (cmd.CommandCode() != STATELESS_KEEP_ALIVE && 
+			cmd.CommandCode() != STATELESS_SW_LIMIT && 
+			cmd.CommandCode() != IS_DRIVE_SYSTEM && 
+			cmd.CommandCode() != STATELESS_CLOSE_CONNECTION)
 		{
 			if (FtTarget.getFtTargetTimer() != null)
 			{

@@ -31,7 +31,7 @@ public class FtTarget implements FtConstants, FtMsgCode
   static String Ctl_Label=null;
   private static boolean sw_limitation = false;
   private static boolean tfc_enabled= false;
-  private static boolean firstMassageReceived=false;
+  private static boolean firstMessageReceived=false;
 
   static boolean running = true;
   private static Timer         ftTimerTimeout = null;
@@ -52,9 +52,9 @@ public class FtTarget implements FtConstants, FtMsgCode
     ftStartConnectionTimer.start();
   }
 
-  public static void setFirstMassageReceived(boolean b)
+  public static void setFirstMessageReceived(boolean b)
   {
-    firstMassageReceived=b;
+    firstMessageReceived=b;
   }
   public void setIsConnected(boolean b)
   {
@@ -102,7 +102,7 @@ public class FtTarget implements FtConstants, FtMsgCode
 
   class FtTargetTimerTimeoutListener implements ActionListener {
     public void actionPerformed(ActionEvent e) {
-      if(!firstMassageReceived)
+      if(!firstMessageReceived)
       {
         File filePidFile=new File(pidFileName);
         if(filePidFile.exists())
@@ -126,19 +126,18 @@ public class FtTarget implements FtConstants, FtMsgCode
     FtProtocolListener ftProtocolListener= null;
     TcpServerChannel channel=null;
     ProtocolChannel conn=null;
-    FtTargetServiceNode pmgr=null;
+    FtTargetServiceNode serviceNode=null;
     TunneledFtTargetProtocolImplementation  ftTargetProtocolImplementation= null;
-    Decrypt pcdctHandle= null;
+    Decrypt decrypt= null;
     File filePidFile;
     boolean isTargetStarted= true;
-    Integer PortNumber= null;
+    int portNumber= 2502;
     String password=null;
 
     if(args.length >=1)// we always have at least the password
     {
       int i=0;
-      String strParams= new String("");
-      strParams= args[0];
+      String strParams= args[0];
 
       for(i=1;i<args.length; i++)
       {
@@ -150,24 +149,20 @@ public class FtTarget implements FtConstants, FtMsgCode
                     'x','x','x','x'
             };
 
-      pcdctHandle = new Decrypt(toDecrypt,strParams);
-      pcdctHandle.parse();
+      decrypt = new Decrypt(toDecrypt,strParams);
+      decrypt.parse();
 
-      if(pcdctHandle.containsKey("/I"))
+      if(decrypt.containsKey("/I"))
       {
-        if(pcdctHandle.queryValue("/I").compareTo(new String(""))!=0)
+        if(decrypt.queryValue("/I").compareTo("")!=0)
         {
-          PortNumber=  new Integer(pcdctHandle.queryValue("/I"));
+          portNumber= Integer.parseInt(decrypt.queryValue("/I"));
         }
-        else
-          PortNumber= new Integer("2502");
       }
-      else
-          PortNumber= new Integer("2502");
 
-      if(pcdctHandle.containsKey("/H"))
+      if(decrypt.containsKey("/H"))
       {
-        Ctl_Label= new String(pcdctHandle.queryValue("/H"));
+        Ctl_Label= decrypt.queryValue("/H");
         System.out.println("Ctl_Label:"+Ctl_Label);
 
       }
@@ -177,12 +172,12 @@ public class FtTarget implements FtConstants, FtMsgCode
         System.exit(-1);
       }
 
-      if(pcdctHandle.containsKey("/K"))
+      if(decrypt.containsKey("/K"))
       {
-        if (File.separator.compareTo(new String("/"))== 0) // target is on linux
+        if (File.separator.compareTo("/")== 0) // target is on linux
         {
-          logFilePath=new String(pcdctHandle.queryValue("/K"));
-          logFilePath=new String(logFilePath).replace('\\','/');
+          logFilePath=decrypt.queryValue("/K");
+          logFilePath=logFilePath.replace('\\','/');
           //try to delete the shell which was started to launch the java program
           new File(logFilePath+"/startjava.sh").delete();
           logFilePath=logFilePath.trim();
@@ -191,7 +186,7 @@ public class FtTarget implements FtConstants, FtMsgCode
         }
         else
         {
-          logFilePath=new String(pcdctHandle.queryValue("/K"));
+          logFilePath=decrypt.queryValue("/K");
           logFilePath=logFilePath.trim();
           logFilePath=logFilePath.concat(File.separator);
           pidFileName=logFilePath.concat(PID_FILE_NAME);
@@ -200,18 +195,18 @@ public class FtTarget implements FtConstants, FtMsgCode
       else
         pidFileName=PID_FILE_NAME;
 
-      if(pcdctHandle.containsKey("/V"))
+      if(decrypt.containsKey("/V"))
       {
-        toolID=new String(pcdctHandle.queryValue("/V"));
+        toolID=decrypt.queryValue("/V");
       }
       else
       {
         toolID="xxxxxx";
       }
 
-      if(pcdctHandle.containsKey("/Q"))
+      if(decrypt.containsKey("/Q"))
       {
-        password= pcdctHandle.queryValue("/Q");
+        password= decrypt.queryValue("/Q");
       }
       else
       {
@@ -221,16 +216,14 @@ public class FtTarget implements FtConstants, FtMsgCode
       LogSession.init(logFilePath);
 
    }
-    else
-        PortNumber= new Integer("2502");
 
 
 
 
-      Logger.activateMessageLogging(2,FT_LOG_NAME, logFilePath,"",Ctl_Label);
+      Logger.activateMessageLogging(Logger.FT_SERVER,FT_LOG_NAME, logFilePath,"",Ctl_Label);
 
       //Initialize language support for message resources
-      RcResourcesManager.initializeResources((byte) 2);
+      RcResourcesManager.initializeResources(RcResourcesManager.FTP_APPLICATION);
 
       ftTarget = new FtTarget();
 
@@ -249,7 +242,7 @@ public class FtTarget implements FtConstants, FtMsgCode
       }
 
       try{
-        channel = new TcpServerChannel(PortNumber.intValue());
+        channel = new TcpServerChannel(portNumber);
       }
       catch(IOException e)
       {
@@ -274,10 +267,10 @@ public class FtTarget implements FtConstants, FtMsgCode
         System.exit(-1);
       }
 
-      pmgr = new FtTargetServiceNode(ftTargetProtocolImplementation, conn);
-      ftProtocolListener = new FtProtocolListener(pmgr);
+      serviceNode = new FtTargetServiceNode(ftTargetProtocolImplementation, conn);
+      ftProtocolListener = new FtProtocolListener(serviceNode);
       try{
-          pmgr.addProtocolListener(ftProtocolListener);
+          serviceNode.addProtocolListener(ftProtocolListener);
         }
         catch(TooManyListenersException e)
         {
@@ -290,7 +283,7 @@ public class FtTarget implements FtConstants, FtMsgCode
 
         try
         {
-          pmgr.startReading();
+          serviceNode.startReading();
         }
         catch(ProtocolException e)
         {

@@ -27,7 +27,7 @@ public class FtTargetProtocolImplementation extends ProtocolImplementation imple
         {
             pc.send(pm.getByteArray(), 0, pm.getOutputFilled());
         }
-        catch(IOException _ex)
+        catch(IOException e)
         {
             Logger.message(Logger.ERROR, "ftpWriteMessageError");
             throw new ProtocolException("Unable to send FT message");
@@ -40,15 +40,15 @@ public class FtTargetProtocolImplementation extends ProtocolImplementation imple
         CmdPacket cmdPacket = null;
         int readLen=0;
         int tmpLen;
-        byte buf[]=new byte[4];
-        byte buf1[];
+        byte lenBuf[]=new byte[4];
+        byte pktBuf[];
 
         try
         {
-            readLen = pc.receive(buf, 0, 4);
+            readLen = pc.receive(lenBuf, 0, 4);
             // the rest of the length when it comes in pieces
             while (readLen < 4)
-                readLen += pc.receive(buf, readLen, 4 - readLen);
+                readLen += pc.receive(lenBuf, readLen, 4 - readLen);
         }
         catch(IOException e)
         {
@@ -59,15 +59,15 @@ public class FtTargetProtocolImplementation extends ProtocolImplementation imple
             else
                 throw new ProtocolException("Unable to read FT message len");
         }
-        int pktLen=(int)IntelByteBuffer.ReadUSHORT(buf,0);
-        buf1= new byte[pktLen];
-        System.arraycopy(buf,0,buf1,0,4);
+        int pktLen=IntelByteBuffer.ReadUSHORT(lenBuf,0);
+        pktBuf= new byte[pktLen];
+        System.arraycopy(lenBuf,0,pktBuf,0,4);
 
         while(readLen < pktLen)
         {
             try
             {
-                tmpLen= pc.receive(buf1, readLen, pktLen - readLen);
+                tmpLen= pc.receive(pktBuf, readLen, pktLen - readLen);
                 readLen+=tmpLen;
             }
             catch(IOException e)
@@ -80,7 +80,7 @@ public class FtTargetProtocolImplementation extends ProtocolImplementation imple
                     throw new ProtocolException("Unable to read FT message");
             }
         }
-        cmdPacket = new CmdPacket(buf1,0);
+        cmdPacket = new CmdPacket(pktBuf,0);
 
         return cmdPacket;
     }
