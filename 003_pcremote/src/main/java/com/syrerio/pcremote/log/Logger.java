@@ -154,7 +154,7 @@ public class Logger {
                             tmpStr = logsDirContents[i].substring(2, logsDirContents[i].lastIndexOf('.'));
                             System.out.println("Chat log file progress number is " + tmpStr);
                             try {
-                                tmpIndex = (new Integer(tmpStr)).intValue();
+                                tmpIndex = Integer.parseInt(tmpStr);
                             } catch (NumberFormatException e) {
                                 // Names whose middle part is not a number count as 0 and do not
                                 // raise the maximum.
@@ -170,7 +170,7 @@ public class Logger {
                             tmpStr = logsDirContents[i].substring(2, logsDirContents[i].lastIndexOf('.'));
                             System.out.println("FT log file progress number is " + tmpStr);
                             try {
-                                tmpIndex = (new Integer(tmpStr)).intValue();
+                                tmpIndex = Integer.parseInt(tmpStr);
                             } catch (NumberFormatException e) {
                                 tmpIndex = 0;
                             }
@@ -200,7 +200,7 @@ public class Logger {
                             tmpStr = traceDirContents[i].substring(2, traceDirContents[i].lastIndexOf('.'));
                             System.out.println("Chat trace file progress number is " + tmpStr);
                             try {
-                                tmpIndex = (new Integer(tmpStr)).intValue();
+                                tmpIndex = Integer.parseInt(tmpStr);
                             } catch (NumberFormatException e) {
                                 tmpIndex = 0;
                             }
@@ -214,7 +214,7 @@ public class Logger {
                             tmpStr = traceDirContents[i].substring(2, traceDirContents[i].lastIndexOf('.'));
                             System.out.println("FT trace file progress number is " + tmpStr);
                             try {
-                                tmpIndex = (new Integer(tmpStr)).intValue();
+                                tmpIndex = Integer.parseInt(tmpStr);
                             } catch (NumberFormatException e) {
                                 tmpIndex = 0;
                             }

@@ -191,8 +191,8 @@ public class TcpChannel implements ProtocolChannel {
      * since it is possible that the data has arrived in a fragmented way or
      * late.
      *
-     * @param   b0  Buffer to receive the incoming bytes available.
-     * @param   off Offset within the buffer "b0" for the startup of the first
+     * @param   buf  Buffer to receive the incoming bytes available.
+     * @param   off Offset within the buffer "buf" for the startup of the first
      *              received byte.
      * @param   len Maximun number of bytes to be returned.
      *
@@ -203,13 +203,13 @@ public class TcpChannel implements ProtocolChannel {
      * @throws  java.net.SocketException    If the channel has been closed and
      *                                      no more data will be read.
      */
-    public int receive(byte b0[], int off, int len)
+    public int receive(byte buf[], int off, int len)
         throws  IOException
     {
         int bytesRead;
 
         // May return fewer than len bytes, and may block unless a socket timeout is set.
-        bytesRead = is.read(b0, off, len);
+        bytesRead = is.read(buf, off, len);
         if(bytesRead == -1) {
             Logger.trace(Logger.DEBUG_MAX, "there is no more data because the end of the stream has been reached");
             // End of stream is turned into a SocketException, so callers never see -1.

@@ -41,16 +41,16 @@ public class RcResourcesManager
 	 *	-toolResourceBundle  		che è dato da RcToolResources
 	 *	-applicationResourceBundle si riferisce alle risorse già nominate
 	 *
-	 * @param		Application Indica quali ResourceBundle settare, ossia Chat, Ftp, Controller, RD
+	 * @param		application Indica quali ResourceBundle settare, ossia Chat, Ftp, Controller, RD
 	 * @exception	MissingResourceException in caso di errore.
 	 */	
-	public static final void initializeResources( byte Application ) throws MissingResourceException
+	public static final void initializeResources( byte application ) throws MissingResourceException
 	{
 		//Recupero le resources della utility di configurazione
 		toolResourceBundle = ResourceBundle.getBundle( "com.syrerio.pcremote.rcresources.RcToolResources", 
 													   defaultLocale );
 		
-		switch( Application )
+		switch( application )
 		{
 			case( CHAT_APPLICATION ):
 				applicationResourceBundle = ResourceBundle.getBundle( "com.syrerio.pcremote.rcresources.ChatResources", 

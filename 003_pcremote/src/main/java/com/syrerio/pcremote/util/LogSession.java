@@ -13,25 +13,24 @@ public class LogSession
 	*/
 	public static void init(String psProfilePath)
 	{
-		String psCSProfilePath = psProfilePath;
 		String psCSLibName;
 
-		if (File.separator.compareTo(new String("/")) == 0)
+		if (File.separator.compareTo("/") == 0)
 		{			
-			psCSLibName = new String("libupcall.so");
+			psCSLibName = "libupcall.so";
 		}
 		else
 		{
-			psCSLibName = new String("upcall.dll");
+			psCSLibName = "upcall.dll";
 		}        
 		
         try 
 		{
-            System.load(psCSProfilePath.concat(psCSLibName.toString())); // prepare upcall
+            System.load(psProfilePath.concat(psCSLibName)); // prepare upcall
         }
 		catch(UnsatisfiedLinkError e) 
 		{
-            System.out.println("Unable to find "+psCSProfilePath.concat(psCSLibName.toString()));
+            System.out.println("Unable to find "+psProfilePath.concat(psCSLibName));
             System.out.println(e.getMessage());
         }
 	}

@@ -14,15 +14,15 @@ public class SocketConstructor
 {
 	/**
 	 *Try to construct a new client socket instance
-	 * @param endPoint1 host name
-	 * @param endPoint2 port on host
+	 * @param host host name
+	 * @param port port on host
 	 * @param numberOfTries Number of connections to try
 	 * @param intervalBetweenTries Time to wait between two
 	 * consecutive tries
 	 * @return A new client socket instance
 	 */
-	static public Socket constructSocket (String endPoint1, 
-											  				   	int endPoint2, 
+	static public Socket constructSocket (String host, 
+											  				   	int port, 
 												               	int numberOfTries, 
 															int intervalBetweenTries)
 	{
@@ -34,7 +34,7 @@ public class SocketConstructor
 													String.valueOf(totalTries - numberOfTries));
 			try
 			{
-				socket = new Socket (endPoint1, endPoint2);
+				socket = new Socket (host, port);
 			}
 			catch (IOException e)
 			{	
@@ -55,8 +55,8 @@ public class SocketConstructor
 	
 	/**
 	 *Try to construct a new client socket instance with a local port defined
-	 * @param endPoint1 the host
-	 * @param endPoint2  the port
+	 * @param host the host
+	 * @param port  the port
 	 * @param localPort the local port to bind
 	 * @param numberOfTries Number of connections to try
 	 * @param intervalBetweenTries Time to wait between two
@@ -64,19 +64,18 @@ public class SocketConstructor
 	 * @throws BindException
 	 */
 	static public Socket constructSocketLocalPort (
-								String endPoint1, 
-								int endPoint2,
+								String host, 
+								int port,
 								int localPort,									
 								int numberOfTries, 
 								int intervalBetweenTries) throws BindException
 	{
 		Socket socket = null;	
-		int j = localPort;
 		while ((socket == null) && (numberOfTries-- > 0))
 		{			
 			try
 			{
-				socket = new Socket (endPoint1, endPoint2, InetAddress.getLocalHost(), j);
+				socket = new Socket (host, port, InetAddress.getLocalHost(), localPort);
 			}
 			catch (IOException e)
 			{					   

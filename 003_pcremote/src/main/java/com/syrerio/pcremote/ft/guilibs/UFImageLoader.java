@@ -20,7 +20,7 @@ public class UFImageLoader
    * Shared cache of loaded images for the whole process; entries are never removed.
    */
   private static Hashtable ivImageHash = new Hashtable();
-  static Class appletClass;
+  static Class resourceClass;
 
 
   public
@@ -40,18 +40,18 @@ public class UFImageLoader
    * caught and handled.
    */
   public static Image
-  getImage(String name, boolean ivUseDefaultImage)
+  getImage(String name, boolean useDefaultImage)
   {
     Image img = null;
 
     try
     {
       // Names resolve through the loader of the project's own classes, which holds the images.
-      if (appletClass == null)
+      if (resourceClass == null)
       {
-        appletClass = UFImageLoader.class;
+        resourceClass = UFImageLoader.class;
       }
-      Class c = appletClass;
+      Class c = resourceClass;
       // Relative names resolve against this package, so absolute names starting with "/" are
       // expected.
       URL url = c.getResource(name);
@@ -74,7 +74,7 @@ public class UFImageLoader
       {
         // The fallback call passes false, so a missing default image cannot cause endless
         // recursion.
-        if(true == ivUseDefaultImage)
+        if(true == useDefaultImage)
           img = getImage("/dat/com/syrerio/uif/Bitmaps/question.gif",false);
         else
           System.err.println("Couldn't locate resource: " + name);
