@@ -105,21 +105,20 @@ public class FtFileSystemTree extends UFTreeListView {
 
                 focus = hasFocus;
                 selected = isSelected;
-                // type 0 = file, 1 = directory, 2 = drive
-                if ( ((FSTObject)value).getType() != 0 )
+                if ( ((FSTObject)value).getType() != FSTObject.FILE )
                     targeted = ((UFTreeListViewObject)(value)).isATarget();
                 else
                     targeted = false;
 
-                // Types other than 0, 1 and 2 keep whatever icon the previous cell left.
-                if ( ((FSTObject)value).getType() == 0 )
+                // Types other than FILE, DIRECTORY and DRIVE keep whatever icon the previous cell left.
+                if ( ((FSTObject)value).getType() == FSTObject.FILE )
                     this.setIcon( fileImage );
-                else if ( ((FSTObject)value).getType() == 1 ) 
+                else if ( ((FSTObject)value).getType() == FSTObject.DIRECTORY ) 
                     if ( expanded )
                         this.setIcon( openFolderImage );
                     else
                         this.setIcon( folderImage );
-                else if ( ((FSTObject)value).getType() == 2 )
+                else if ( ((FSTObject)value).getType() == FSTObject.DRIVE )
                     this.setIcon( driveImage );
                 this.setText(FSTObject.toDisplay(((FSTObject)value).getName()));
 		// Forces a height of 20 pixels and keeps the current width.

@@ -85,7 +85,7 @@ public class FtFileSystemTreeView extends JPanel implements TreeExpansionListene
 	// skip the root, the node itself and any drive entries
 	Vector v = new Vector();
 	for (int  i =1; i < path.length-1; i++ ) {
-	    if (((FSTObject)path[i]).getType() != 2) { 
+	    if (((FSTObject)path[i]).getType() != FSTObject.DRIVE) { 
 	    	v.addElement(path[i]);
 	    }
 	}
@@ -137,7 +137,7 @@ public class FtFileSystemTreeView extends JPanel implements TreeExpansionListene
                 }
 	    } else {
 		File aFile;
-		if ( parentDir.getType() != 2 )
+		if ( parentDir.getType() != FSTObject.DRIVE )
 		    aFile = new File( parentDir.getFileSystemPath()+"/"+parentDir.getName()+"/."); 
 		else
 		    aFile = new File( parentDir.getName().replace('\\','/')+".") ; // ." is needed to test the "/" directory.

@@ -35,8 +35,8 @@ public class FtGUI extends JPanel implements SelectListener {
     public void directorySelected(FSTObject parent) {
     	sourceSelectedDir = parent;
 
-	// a selected file (type 0) uses its parent directory as path
-	if (parent.getType() == 0) {
+	// a selected file uses its parent directory as path
+	if (parent.getType() == FSTObject.FILE) {
 	    parent.getParent();
 	    if (parent.getParent() instanceof FSTObject)
 		sourcePath = (FSTObject)parent.getParent();

@@ -64,8 +64,8 @@ public class FtGUIcli extends JPanel implements SelectListener {
     public void directorySelected(FSTObject parent) {
     	targetSelectedDir = parent;
 
-	// a selected file (type 0) uses its parent directory as path
-	if (parent.getType() == 0) {
+	// a selected file uses its parent directory as path
+	if (parent.getType() == FSTObject.FILE) {
 	    parent.getParent();
 	    if (parent.getParent() instanceof FSTObject)
 		sourcePath = (FSTObject)parent.getParent();

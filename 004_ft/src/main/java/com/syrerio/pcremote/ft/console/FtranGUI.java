@@ -7,6 +7,7 @@ import com.syrerio.pcremote.ft.guilibs.UFFrame;
 import com.syrerio.pcremote.ft.guilibs.UFImageLoader;
 import com.syrerio.pcremote.ft.libs.Command;
 import com.syrerio.pcremote.ft.libs.FTProtocolParameters;
+import com.syrerio.pcremote.ft.libs.FtConstants;
 import com.syrerio.pcremote.ft.libs.FileSysFuncs;
 import com.syrerio.pcremote.ft.target.FSTObject;
 import com.syrerio.pcremote.log.Logger;
@@ -167,7 +168,7 @@ public class FtranGUI extends UFFrame implements MenuChangeListener, ActionListe
     keepAliveTimer = new Timer(30000, e -> {
       if ((asking || !getDoCommand()) && transferLock.tryLock()) {
         try {
-          sendCommand(274L);
+          sendCommand(FtConstants.STATELESS_KEEP_ALIVE);
         } finally {
           transferLock.unlock();
         }
@@ -705,15 +706,15 @@ public class FtranGUI extends UFFrame implements MenuChangeListener, ActionListe
   }
 
   /**
-   * Ends the session after confirmation: the target is told (273), the connection closed and the
-   * process ends.
+   * Ends the session after confirmation: the target is told (STATELESS_CLOSE_CONNECTION), the
+   * connection closed and the process ends.
    */
   void exitConsole() {
     String message = RcResourcesManager.getString(getDoCommand() ? "ftpCloseConfirmDialogMessage" : "ftpCloseMessage");
     if (FtOptionPane.showConfirmDialog(this, message) != JOptionPane.YES_OPTION)
       return;
     keepAliveTimer.stop();
-    sendCommand(273L);
+    sendCommand(FtConstants.STATELESS_CLOSE_CONNECTION);
     theTarget.getTreeView().getCurrentFileSource().cleanup();
     Logger.message(Logger.INFO, "ftpExitInfo");
     dispose();

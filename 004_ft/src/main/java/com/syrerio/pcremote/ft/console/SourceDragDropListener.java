@@ -166,7 +166,7 @@ public class SourceDragDropListener implements UFTreeListViewListener,
                 //Instantiate the menu items
                 menu = new JPopupMenu();
 
-                if (((FSTObject) popupSelection).getType() == 1)
+                if (((FSTObject) popupSelection).getType() == FSTObject.DIRECTORY)
                 {
                     if (myTranGUI.getFtPerm().compareTo("R") != 0)
                     {
@@ -213,7 +213,7 @@ public class SourceDragDropListener implements UFTreeListViewListener,
                             .show(source, event.getPoint().x, event.getPoint().y);
 
                 } //end if popupselection == dir
-                if (((FSTObject) popupSelection).getType() == 0)
+                if (((FSTObject) popupSelection).getType() == FSTObject.FILE)
                 {
                     if (myTranGUI.getFtPerm().compareTo("R") != 0)
                     {
@@ -239,7 +239,7 @@ public class SourceDragDropListener implements UFTreeListViewListener,
 
                 } //end if popupselection == file
 
-                if (((FSTObject) popupSelection).getType() == 2)
+                if (((FSTObject) popupSelection).getType() == FSTObject.DRIVE)
                 {
                     if ((myTranGUI.copyDone == true)
                             && (myTranGUI.sideSelected == false) && (myTranGUI.getFtPerm().compareTo("S") != 0))
@@ -273,7 +273,7 @@ public class SourceDragDropListener implements UFTreeListViewListener,
                     menu
                             .show(source, event.getPoint().x, event.getPoint().y);
 
-                } //end if popupselection type 2
+                } //end if popupselection DRIVE
             }
 
             //Select the row under the pointer unless modifier bit 2 is set
@@ -309,9 +309,9 @@ public class SourceDragDropListener implements UFTreeListViewListener,
                         .getFtTree().overNode(event.getPoint(), true);
                 if (tempObj != null)
                 {
-                    if (tempObj.getType() != 2)
+                    if (tempObj.getType() != FSTObject.DRIVE)
                     {
-                        if (tempObj.getType() == 1)
+                        if (tempObj.getType() == FSTObject.DIRECTORY)
                             image = folderImage;
                         else
                             image = fileImage;
@@ -377,7 +377,7 @@ public class SourceDragDropListener implements UFTreeListViewListener,
                 listener.myTranGUI.startStatusIndicator();
 
                 FSTObject dest = (FSTObject) listener.dropFSTO;
-                if (dest.getType() != 0)
+                if (dest.getType() != FSTObject.FILE)
                 {
                     String targetPathAsString = dest.toString();
                     String[] sourceFiles = listener.myTarget.getFileName();

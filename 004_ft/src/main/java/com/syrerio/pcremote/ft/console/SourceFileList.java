@@ -24,7 +24,7 @@ public class SourceFileList extends FtFileSystemTreeView {
         FSTObject node = (FSTObject) e.getPath().getLastPathComponent();
 
         if (node.getChildCount() == 0 && !node.isEmpty()) {
-            if (node.getType() != 0)
+            if (node.getType() != FSTObject.FILE)
                 getCurrentFileSource().getDirectoryTree(this.getFtTree(), node);
         }
 
@@ -110,7 +110,7 @@ public class SourceFileList extends FtFileSystemTreeView {
 
         for (int i = 0; i < root.getChildCount(); i++) {
             FSTObject run = (FSTObject) root.getChildAt(i);
-            if (run.isExpanded() && run.getType() != 0) {
+            if (run.isExpanded() && run.getType() != FSTObject.FILE) {
                 fileSystem.getTree().expandPath(new TreePath(run.getPath()));
                 getCurrentFileSource().getDirectoryTree(fileSystem, run);
 

@@ -187,9 +187,9 @@ public class TargetDragDropListener implements UFTreeListViewListener, ActionLis
 					if (!FtranGUI.getDoCommand())
 					{
 						JPopupMenu popup = new JPopupMenu();
-						// Item type 1 gets the full menu, type 0 gets copy and delete only, and
-						// type 2 gets paste, make directory and refresh.
-						if ((((FSTObject)popupSelection).getType() == 1))
+						// A DIRECTORY gets the full menu, a FILE gets copy and delete only, and
+						// a DRIVE gets paste, make directory and refresh.
+						if ((((FSTObject)popupSelection).getType() == FSTObject.DIRECTORY))
 						{	
 							// Permission "S" hides copy, and "R" hides paste, make directory and
 							// delete.
@@ -238,7 +238,7 @@ public class TargetDragDropListener implements UFTreeListViewListener, ActionLis
 							
 							popup.show((Component)event.getSource(), event.getPoint().x, event.getPoint().y);
 						}
-						if ((((FSTObject)popupSelection).getType() == 0))
+						if ((((FSTObject)popupSelection).getType() == FSTObject.FILE))
 						{	
 							if (myTranGUI.getFtPerm().compareTo("S") != 0)
 							{					
@@ -258,7 +258,7 @@ public class TargetDragDropListener implements UFTreeListViewListener, ActionLis
 							popup.show((Component)event.getSource(), event.getPoint().x, event.getPoint().y);
 						}
 						
-						if ((((FSTObject)popupSelection).getType() == 2))
+						if ((((FSTObject)popupSelection).getType() == FSTObject.DRIVE))
 						{
 							if (myTranGUI.copyDone)   
 							{
@@ -326,10 +326,10 @@ public class TargetDragDropListener implements UFTreeListViewListener, ActionLis
 					FSTObject firstNode = (FSTObject)myTarget.getTreeView().getFtTree().overNode(event.getPoint(), true);
 						
 					// Type 2 nodes cannot be dragged; the DragInfo is left unfilled for them.
-					if (firstNode != null && firstNode.getType() != 2)
+					if (firstNode != null && firstNode.getType() != FSTObject.DRIVE)
 					{
 
-						if (firstNode.getType() == 1)
+						if (firstNode.getType() == FSTObject.DIRECTORY)
 						{	
 							image = folderImage;
 						}
@@ -411,8 +411,8 @@ public class TargetDragDropListener implements UFTreeListViewListener, ActionLis
 				outer.myTranGUI.startStatusIndicator();
 				FSTObject firstNode = (FSTObject)outer.dropFSTO;
 			
-				// Dropping onto a type 0 node sends nothing, but the view is still refreshed.
-				if (firstNode.getType() != 0)
+				// Dropping onto a FILE node sends nothing, but the view is still refreshed.
+				if (firstNode.getType() != FSTObject.FILE)
 				{
 					String target_put = (String)firstNode.toString();
 					String [] source_put = outer.mySource.getFileName();

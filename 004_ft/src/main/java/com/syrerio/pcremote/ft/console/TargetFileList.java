@@ -18,11 +18,11 @@ public class TargetFileList extends TargetFileSystemTreeView
 	public Vector listeners;
 	public Vector menulisteners;
 	
-	public TargetFileList(String pathPortion, String pcName, int port, int listenport,
-				String authToken, int option, boolean initialize, FTProtocolParameters ftpp)
+	public TargetFileList(String targetaddress, String targetname, int portNumber, int localPortNumber,
+				String gatewayAddress, int gatewayPortNumber, boolean doCompression, FTProtocolParameters protocolParams)
 	{
-		super(pathPortion, pcName, port, listenport, authToken, 
-				option, initialize, ftpp);
+		super(targetaddress, targetname, portNumber, localPortNumber, gatewayAddress, 
+				gatewayPortNumber, doCompression, protocolParams);
 
 		// The listener vectors exist only after a successful negotiate. Otherwise adding a
 		// listener or a selection change would fail with a null vector.
@@ -38,9 +38,9 @@ public class TargetFileList extends TargetFileSystemTreeView
 		if (!FtranGUI.getDoCommand()) 
 		{
 			FSTObject n = (FSTObject)e.getPath().getLastPathComponent();
-			// A node of a type other than 0 with no children is loaded on first selection;
+			// A node other than a FILE with no children is loaded on first selection;
 			// isEmpty() stops a repeat query for a node known to be empty.
-			if (n.getChildCount() == 0 && !n.isEmpty() && n.getType() != 0)
+			if (n.getChildCount() == 0 && !n.isEmpty() && n.getType() != FSTObject.FILE)
 				currentSource.getDirectoryTree(getFtTree(), n);
 			for (int i=0; i<listeners.size(); i++)
 			{
@@ -81,15 +81,15 @@ public class TargetFileList extends TargetFileSystemTreeView
 		DefaultMutableTreeNode rootNode = (DefaultMutableTreeNode)fileSystem.getModel().getRoot();
 		FSTObject[] storedNodes = this.getCurrentFileSource().getRootLevel();
  
-		for (int jjj=0; jjj<rootNode.getChildCount(); jjj++) 
+		for (int i=0; i<rootNode.getChildCount(); i++) 
 		{
 			foundFile = false;
-			FSTObject pn = (FSTObject)rootNode.getChildAt(jjj); 
-			for (int jj=0; jj < storedNodes.length; jj++)
+			FSTObject presentNode = (FSTObject)rootNode.getChildAt(i); 
+			for (int j=0; j < storedNodes.length; j++)
 			{
-				FSTObject sn = (FSTObject)storedNodes[jj];
+				FSTObject storedNode = storedNodes[j];
 				// Names are compared exactly, as the add step below does.
-				if (sn.getName().compareTo(pn.getName()) == 0)
+				if (storedNode.getName().compareTo(presentNode.getName()) == 0)
 				{
 					foundFile = true;
 					break;
@@ -97,8 +97,8 @@ public class TargetFileList extends TargetFileSystemTreeView
 			}
 			if (!foundFile) 
 			{
-				rootNode.remove((DefaultMutableTreeNode)pn);
-				jjj--;
+				rootNode.remove((DefaultMutableTreeNode)presentNode);
+				i--;
 			}
 		}
 
@@ -123,7 +123,7 @@ public class TargetFileList extends TargetFileSystemTreeView
 		{
 			FSTObject node = (FSTObject)rootNode.getChildAt(i); 
 
-			if (node.isExpanded() && node.getType() != 0) 
+			if (node.isExpanded() && node.getType() != FSTObject.FILE) 
 			{
 				fileSystem.getTree().expandPath(new TreePath(node.getPath()));
 				this.getCurrentFileSource().getDirectoryTree(fileSystem, node);

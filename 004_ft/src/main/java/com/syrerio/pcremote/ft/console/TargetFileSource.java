@@ -20,16 +20,16 @@ public class TargetFileSource extends FileSource
 	public boolean negotiate = false;
 	public long filelist_rc = 0;
 
-	public TargetFileSource(String pcName, int port, int listenport, 
-		String authToken, int option, boolean initialize, FTProtocolParameters ftpp)
+	public TargetFileSource(String host, int port, int localPort, 
+		String gateway, int gatewayPort, boolean doCompression, FTProtocolParameters protocolParams)
 	{		
-		super(pcName, port, listenport, authToken, 
-				option, initialize, ftpp);
+		super(host, port, localPort, gateway, 
+				gatewayPort, doCompression, protocolParams);
 
 		if (filetransobj != null)
 		{
 			// Drives are fetched only after a successful negotiate. Otherwise targetDrives stays
-			// null and getRootLevel fails when the type is 0.
+			// null and getRootLevel fails for a drive system.
 			if (filetransobj.negotiate)
 			{
 				this.targetDrives = this.getDrivesVector();
@@ -40,18 +40,18 @@ public class TargetFileSource extends FileSource
 
 	public FSTObject[] getRootLevel()
 	{
-		// Type 0 shows one root per drive; any other type shows a single "/" root.
-		if (this.type == 0)
+		// A drive system shows one root per drive; any other type shows a single "/" root.
+		if (this.type == DRIVE_SYSTEM)
 		{
 			java.util.Vector vectorDrives;
 			vectorDrives = this.getDrives();
 			FSTObject[] nodes = new FSTObject[vectorDrives.size()];  
 			FSTObject node;
 		
-			for (int kk=0; kk<vectorDrives.size(); kk++) 
+			for (int i=0; i<vectorDrives.size(); i++) 
 			{
-				node = (FSTObject)vectorDrives.elementAt(kk);
-				nodes[kk] = node;		
+				node = (FSTObject)vectorDrives.elementAt(i);
+				nodes[i] = node;		
 			}
 				
 			return(nodes); 
@@ -59,7 +59,7 @@ public class TargetFileSource extends FileSource
 		else 
 		{
 			FSTObject[] nodes = new FSTObject[1];  
-			nodes[0] = new FSTObject("/", "/", 1);
+			nodes[0] = new FSTObject("/", "/", FSTObject.DIRECTORY);
 			return(nodes); 
 		}
 	}
@@ -72,15 +72,15 @@ public class TargetFileSource extends FileSource
 
 	public boolean canAccessPath(FSTObject n)
 	{
-		String drive = new String("");
-		String path = new String("");
-		String value = new String("");
+		String drive = "";
+		String path = "";
+		String value = "";
 		int position = -1;
 		// Setting the flag blocks GUI commands during the remote call. It is not cleared if
 		// can_access throws.
 		FtranGUI.setDoCommand(true);
 
-		if (n.getType() != 2)
+		if (n.getType() != FSTObject.DRIVE)
 		{
 			value = n.getFileSystemPath() + "/" + n.getName();
 			
@@ -89,7 +89,7 @@ public class TargetFileSource extends FileSource
 			{
     	 			drive = value.substring(0, position);
 			}
-			else drive = new String("");
+			else drive = "";
 			
 			// Skips the ':' and the character after it. For "C:/dir/x" this gives drive "C" and
 			// path "dir/x". With no ':', position is -1, so the first character is dropped.
@@ -104,18 +104,18 @@ public class TargetFileSource extends FileSource
 			{
     	 			drive = value.substring(0, position);
 			}
-			else drive = new String("");
+			else drive = "";
 			
-			// Type 2 nodes are drive roots, so the path comes from the target's root rather than
+			// DRIVE nodes are drive roots, so the path comes from the target's root rather than
 			// from the node name.
 			path = filetransobj.root();
 		} 
 
-		boolean ca = filetransobj.can_access(drive,path);	
+		boolean canAccess = filetransobj.can_access(drive,path);	
 
 		FtranGUI.setDoCommand(false);
 
-		return(ca);
+		return(canAccess);
 	
 	}
 
@@ -134,7 +134,7 @@ public class TargetFileSource extends FileSource
 	 * gone from the target, and reload expanded child directories recursively. Always returns
 	 * true.
 	 */
-	public boolean getDirectoryTree(UFTreeListView tl, FSTObject parent)
+	public boolean getDirectoryTree(UFTreeListView dirTree, FSTObject parent)
 	{
 		boolean result = true;
 		FSTObject lastPathComponent = null;
@@ -142,12 +142,12 @@ public class TargetFileSource extends FileSource
 		String drive = null;
 		String path = null;
 		int position;
-		String value = new String("");
+		String value = "";
 
 
 		FtranGUI.setDoCommand(true);
 		
-		if (parent.getType() != 2)
+		if (parent.getType() != FSTObject.DRIVE)
 		{
 			value = parent.getFileSystemPath() + "/" + parent.getName();
 			
@@ -156,7 +156,7 @@ public class TargetFileSource extends FileSource
 			{
     	 			drive = value.substring(0, position);
 			}
-			else drive = new String("");
+			else drive = "";
 			path = value.substring(position+2);
 
 			filetransobj.search_string();
@@ -170,7 +170,7 @@ public class TargetFileSource extends FileSource
 			{
     	 			drive = value.substring(0, position);
 			}
-			else drive = new String("");
+			else drive = "";
 			
 			filetransobj.search_string();
 			path = filetransobj.root();
@@ -180,7 +180,7 @@ public class TargetFileSource extends FileSource
 
 
 
-		// With no children yet, every listed entry is added: directories first as type 1, then
+		// With no children yet, every listed entry is added: directories first as DIRECTORY, then
 		// files.
 		if (parent.getChildCount() == 0)
 		{
@@ -193,7 +193,7 @@ public class TargetFileSource extends FileSource
 					for (int j=0; j<temp.length; j++)
 					{
 						String dst = temp[j];
-						FSTObject d = new FSTObject(dst,parent.toString(),1);
+						FSTObject d = new FSTObject(dst,parent.toString(),FSTObject.DIRECTORY);
 						parent.add(d);
 					} 
 				}
@@ -221,7 +221,7 @@ public class TargetFileSource extends FileSource
 			if (!filetransobj.negotiate) 
 				this.negotiate = false; 
 
-			tl.getModel().nodeStructureChanged(parent);
+			dirTree.getModel().nodeStructureChanged(parent);
 		}
 		else
 		{
@@ -247,7 +247,7 @@ public class TargetFileSource extends FileSource
 					// cNames holds the current child names, compared exactly, as deletion below
 					// compares with uNames.
 					if (!cNames.contains(dst))
-						parent.add(new FSTObject(dst,parent.toString(), 1));
+						parent.add(new FSTObject(dst,parent.toString(), FSTObject.DIRECTORY));
 				} 
 			}
 
@@ -276,8 +276,8 @@ public class TargetFileSource extends FileSource
 			
 
 			Object o = null;
-			Vector num = new Vector();
-			num.setSize(0);
+			Vector nodesToDelete = new Vector();
+			nodesToDelete.setSize(0);
 		
 			// collect children no longer present on the target
 			for (int j = 0; j<parent.getChildCount(); j++)
@@ -288,13 +288,13 @@ public class TargetFileSource extends FileSource
 				// failed, every child of that kind is removed.
 				if (!uNames.contains(((FSTObject)o).getName()))
 				{
-					num.addElement(o);
+					nodesToDelete.addElement(o);
 				}
 			}
 
-			for (int k = 0; k<num.size(); k++)
+			for (int k = 0; k<nodesToDelete.size(); k++)
 			{
-				parent.remove(( FSTObject)num.elementAt(k));
+				parent.remove(( FSTObject)nodesToDelete.elementAt(k));
 			}
 			
 			
@@ -306,17 +306,17 @@ public class TargetFileSource extends FileSource
 			if ((dirTemp != null && temp != null && dirTemp.length == 0 && temp.length == 0) || (dirTemp == null && temp == null)) 
 				parent.removeAllChildren();
 
-			tl.getModel().nodeStructureChanged(parent);
+			dirTree.getModel().nodeStructureChanged(parent);
 			for (int i = 0; i < parent.getChildCount(); i++)
 			{
 				lastPathComponent = (FSTObject)parent.getChildAt(i); 
 
-				if (lastPathComponent.isExpanded() && lastPathComponent.getType() != 0) 
+				if (lastPathComponent.isExpanded() && lastPathComponent.getType() != FSTObject.FILE) 
 				{
-					tl.getTree().expandPath(new TreePath(lastPathComponent.getPath()));
+					dirTree.getTree().expandPath(new TreePath(lastPathComponent.getPath()));
 					// Reloads expanded child directories so the open parts of the tree stay
 					// current; the nested call lowers the command flag, so it is raised again.
-					getDirectoryTree(tl, lastPathComponent);
+					getDirectoryTree(dirTree, lastPathComponent);
 					FtranGUI.setDoCommand(true);
 				}
 			}

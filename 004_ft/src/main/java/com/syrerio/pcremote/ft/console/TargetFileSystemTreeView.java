@@ -68,9 +68,8 @@ public class TargetFileSystemTreeView extends JPanel implements TreeExpansionLis
 			return false;
 		
 		TitledBorder border = new TitledBorder(RcResourcesManager.getString("ftpRemoteSystemGroupBoxTitle")+targetname);
-		// Style 1 is Font.BOLD, so the title keeps the panel's font face and size but is drawn
-		// bold.
-		border.setTitleFont(new Font(getFont().getName(), 1, getFont().getSize()));
+		// The title keeps the panel's font face and size but is drawn bold.
+		border.setTitleFont(new Font(getFont().getName(), Font.BOLD, getFont().getSize()));
 		setBorder(border);
 		setLayout(new BorderLayout());
 

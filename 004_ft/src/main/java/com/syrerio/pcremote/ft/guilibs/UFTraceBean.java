@@ -18,19 +18,19 @@ public class UFTraceBean
 // - - - - - - - - -
 
 // ========== Static ==========
-public static String PREFIX_INFORMATION   = new String("I ");
+public static String PREFIX_INFORMATION   = "I ";
 /**
  * The prefixes are public and not final, and traceRecord tests PREFIX_ENTRY and PREFIX_EXIT by
  * reference, so reassigning them or passing an equal but separate string turns off the indent
  * changes.
  */
-public static String PREFIX_WARNING       = new String("W ");
-public static String PREFIX_ERROR         = new String("E ");
-public static String PREFIX_BLANK         = new String("  ");
-public static String PREFIX_ENTRY         = new String(">>");
-public static String PREFIX_EXIT          = new String("<<");
-public static String PREFIX_ENTRY_EXIT    = new String("><");
-public static String PREFIX_ELAPSED_TIME  = new String("--");
+public static String PREFIX_WARNING       = "W ";
+public static String PREFIX_ERROR         = "E ";
+public static String PREFIX_BLANK         = "  ";
+public static String PREFIX_ENTRY         = ">>";
+public static String PREFIX_EXIT          = "<<";
+public static String PREFIX_ENTRY_EXIT    = "><";
+public static String PREFIX_ELAPSED_TIME  = "--";
 
 /**
  * Indent shared by every trace bean, not per instance: an entry record appends two spaces after
