@@ -351,7 +351,7 @@ public class TWGFileTransferBase implements FtConstants, FtMsgCode
     }
 
   boolean
-  can_access( String password, String filename ) 
+  can_access( String drive, String filename ) 
   {
     boolean ret_val = false;
     
@@ -359,9 +359,9 @@ public class TWGFileTransferBase implements FtConstants, FtMsgCode
     if(fteCmd != null) {
    	
       fteCmd.SetDestinationAddress(destination);
-      IntelByteBuffer IBB_password = new IntelByteBuffer(512);  
-      IBB_password.WriteCompUnicode(password);
-      fteCmd.AddInputParm(IBB_password.getBuffer());
+      IntelByteBuffer IBB_drive = new IntelByteBuffer(512);  
+      IBB_drive.WriteCompUnicode(drive);
+      fteCmd.AddInputParm(IBB_drive.getBuffer());
       
 	  if (File.separator.compareTo("/") == 0)
 	  	filename = filename.replace('\\', File.separatorChar);
@@ -386,7 +386,7 @@ public class TWGFileTransferBase implements FtConstants, FtMsgCode
   }
   
 
-  public int add_directory(String password,
+  public int add_directory(String drive,
                            String parent, 
                            String dir_name)
   {
@@ -395,7 +395,7 @@ public class TWGFileTransferBase implements FtConstants, FtMsgCode
     boolean fteResp=false;
     long fteCmdRC = 0;
     
-	IntelByteBuffer IBB_password = null;
+	IntelByteBuffer IBB_drive = null;
 	IntelByteBuffer IBB_parent = null;
 	IntelByteBuffer IBB_dir_name = null;
  	
@@ -404,10 +404,10 @@ public class TWGFileTransferBase implements FtConstants, FtMsgCode
 	if (fteCmd != null) {
 		fteCmd.SetDestinationAddress(destination);
 
-		//password
-        IBB_password = new IntelByteBuffer(512);  
-		IBB_password.WriteCompUnicode(password);
-	    fteCmd.AddInputParm(IBB_password.getBuffer());
+		//drive
+        IBB_drive = new IntelByteBuffer(512);  
+		IBB_drive.WriteCompUnicode(drive);
+	    fteCmd.AddInputParm(IBB_drive.getBuffer());
 
 		//parent
 		String parentFormatted = parent.replace('\\', path_delimiter.charAt(0));
@@ -472,14 +472,14 @@ public class TWGFileTransferBase implements FtConstants, FtMsgCode
 	  }
   }
 
-  public int delete_directory(String password,
+  public int delete_directory(String drive,
 		  					  String pathname,
                               String filename)
   {
 	  int rv = FILE_TRANSFER_BASE_SUCCESS;
 	  boolean fteResp=false;
 	  
-		IntelByteBuffer IBB_password = null;
+		IntelByteBuffer IBB_drive = null;
 		IntelByteBuffer IBB_pathname = null;
 		IntelByteBuffer IBB_filename = null;
 		
@@ -489,10 +489,10 @@ public class TWGFileTransferBase implements FtConstants, FtMsgCode
 	   	   
 	   		fteCmd.SetDestinationAddress(destination);
 
-			//password
-            IBB_password = new IntelByteBuffer(512);  
-			IBB_password.WriteCompUnicode(password);
-	    	fteCmd.AddInputParm(IBB_password.getBuffer());
+			//drive
+            IBB_drive = new IntelByteBuffer(512);  
+			IBB_drive.WriteCompUnicode(drive);
+	    	fteCmd.AddInputParm(IBB_drive.getBuffer());
 
 			//pathname       
             IBB_pathname = new IntelByteBuffer(512);  
@@ -529,13 +529,13 @@ public class TWGFileTransferBase implements FtConstants, FtMsgCode
 	  return rv;	  
   }
   
-  public String[] directory_list(String password, String path) {
+  public String[] directory_list(String drive, String path) {
 
 	boolean fteResp;
 	
     String[] directory_list = null;
 	
-	IntelByteBuffer IBB_password = null;
+	IntelByteBuffer IBB_drive = null;
 	IntelByteBuffer IBB_path = null;
 	
 	String dirName = null;
@@ -543,16 +543,16 @@ public class TWGFileTransferBase implements FtConstants, FtMsgCode
 	int okToAdd = 0;
 	
 	path = removeDuplicateFileSeparators(path);
-    password = removeDuplicateFileSeparators(password);
+    drive = removeDuplicateFileSeparators(drive);
 
 	Command fteCmd = new Command(STATELESS_DIR_LIST);
 	  fteCmd.SetDestinationAddress(destination);
       fteCmd.SetTimeOut(1 * 60 * 1000);   // set timeout to 60 sec.
 	
-		//password
-        IBB_password = new IntelByteBuffer(512);  
-	    IBB_password.WriteCompUnicode(password);
-        fteCmd.AddInputParm(IBB_password.getBuffer());
+		//drive
+        IBB_drive = new IntelByteBuffer(512);  
+	    IBB_drive.WriteCompUnicode(drive);
+        fteCmd.AddInputParm(IBB_drive.getBuffer());
 	
 		//path
 		if (File.separator.compareTo("/") == 0)
@@ -621,25 +621,25 @@ public class TWGFileTransferBase implements FtConstants, FtMsgCode
   }
 
 
-    public String[] file_list(String password, String search_string) {
+    public String[] file_list(String drive, String search_string) {
          String ret_val[] = null; 
          String dirName = null;
-	 IntelByteBuffer IBB_password = null;
+	 IntelByteBuffer IBB_drive = null;
 	 IntelByteBuffer IBB_file_search_string = null;
 
 	 int numParms = 0;
 
 	 search_string = removeDuplicateFileSeparators(search_string);
-	 password = removeDuplicateFileSeparators(password);
+	 drive = removeDuplicateFileSeparators(drive);
 
          Command fteCmd = new Command(STATELESS_FILE_LIST);
          fteCmd.SetTimeOut(1*60*1000);   // set timeout to 60 sec.
          fteCmd.SetDestinationAddress(destination);
 
-	 //password
-	 IBB_password = new IntelByteBuffer(512);  
-         IBB_password.WriteCompUnicode(password);
-	 fteCmd.AddInputParm(IBB_password.getBuffer());
+	 //drive
+	 IBB_drive = new IntelByteBuffer(512);  
+         IBB_drive.WriteCompUnicode(drive);
+	 fteCmd.AddInputParm(IBB_drive.getBuffer());
 
 	 //search string
 	 if (File.separator.compareTo("/") == 0)
@@ -674,14 +674,14 @@ public class TWGFileTransferBase implements FtConstants, FtMsgCode
 	 return ret_val;
     }
 
-  public FileAttrs get_attributes(String password,
+  public FileAttrs get_attributes(String drive,
                                   String pathname,
                                   String filename,
                                   boolean requireArchiveBit) 
   {    
 	FileAttrs ret_val = null; 
 	byte[] fteCmdRaw = null;
-	IntelByteBuffer IBB_password = null;
+	IntelByteBuffer IBB_drive = null;
 	IntelByteBuffer IBB_filename = null;
 	IntelByteBuffer IBB_pathname = null;
 
@@ -691,10 +691,10 @@ public class TWGFileTransferBase implements FtConstants, FtMsgCode
     {   
  	    fteCmd.SetDestinationAddress(destination);
  	    
-		//password
-        IBB_password = new IntelByteBuffer(512);  
-	    IBB_password.WriteCompUnicode(password);
-        fteCmd.AddInputParm(IBB_password.getBuffer());
+		//drive
+        IBB_drive = new IntelByteBuffer(512);  
+	    IBB_drive.WriteCompUnicode(drive);
+        fteCmd.AddInputParm(IBB_drive.getBuffer());
 	    
 		//pathname
 		String pathnameFormatted = pathname.replace('\\', path_delimiter.charAt(0));
@@ -742,7 +742,7 @@ public class TWGFileTransferBase implements FtConstants, FtMsgCode
 	    						ret_val.flags       =        IntelByteBuffer.ReadULONG  (fteCmdRaw, 15);
            	                
 	    				} else {
-	    					IBB_password.ReadULONG();
+	    					IBB_drive.ReadULONG();
 	    					negotiate = false;
 	    				}
 	    			} else {
@@ -757,7 +757,7 @@ public class TWGFileTransferBase implements FtConstants, FtMsgCode
     return ret_val;
   }
 
-  public int get (String password,
+  public int get (String drive,
                   String pathname,
                   String filename,
                   String dest,
@@ -772,13 +772,13 @@ public class TWGFileTransferBase implements FtConstants, FtMsgCode
         FileOutputStream output_stream = null;  
 	FileAttrs attrs;
 			
-	ret_val = check_disk_space_on_source(password, pathname, filename,
+	ret_val = check_disk_space_on_source(drive, pathname, filename,
 	                                     dest.substring(0, dest.lastIndexOf(File.separator)));
 	if (ret_val != FILE_TRANSFER_BASE_SUCCESS)
 	  return ret_val;
 
 	  if (dest_attrs == null) {
-            attrs = get_attributes(password,
+            attrs = get_attributes(drive,
 			  		         pathname,
 					         filename,
                          		false);
@@ -819,7 +819,7 @@ public class TWGFileTransferBase implements FtConstants, FtMsgCode
                   
 		       this_buffer = null;
 					
-		       this_buffer = read(password, 
+		       this_buffer = read(drive, 
 	 		                  pathname, 
                                           filename,
                                           offset,
@@ -879,7 +879,7 @@ public class TWGFileTransferBase implements FtConstants, FtMsgCode
 	return(ret_val);
 	}
 
-  private byte[] read(String        password,
+  private byte[] read(String        drive,
                       String 	  pathname,
 	              String        filename,
 		      long          position,
@@ -898,11 +898,11 @@ public class TWGFileTransferBase implements FtConstants, FtMsgCode
       fteCmd.SetDestinationAddress(destination);
       fteCmd.SetTimeOut(2*60*1000);   // set timeout to 2 mins
       
-      //password
-      IntelByteBuffer IBB_password = new IntelByteBuffer(512);  
+      //drive
+      IntelByteBuffer IBB_drive = new IntelByteBuffer(512);  
 
-      IBB_password.WriteCompUnicode(password);
-      fteCmd.AddInputParm(IBB_password.getBuffer());
+      IBB_drive.WriteCompUnicode(drive);
+      fteCmd.AddInputParm(IBB_drive.getBuffer());
 
       //pathname
 	  String edit_pathname = pathname;
@@ -1013,7 +1013,7 @@ public class TWGFileTransferBase implements FtConstants, FtMsgCode
     } else return this_buffer;
   }
 
-  public int put(String src, String password, String pathname, String filename,
+  public int put(String src, String drive, String pathname, String filename,
 	         int                                     file_mode,
 	         FileAttrs                               src_attrs ) 
   {
@@ -1040,7 +1040,7 @@ public class TWGFileTransferBase implements FtConstants, FtMsgCode
     
     if (file_length != -1) {
     
-	ret_val = check_disk_space_on_target(password,pathname,file_length);
+	ret_val = check_disk_space_on_target(drive,pathname,file_length);
 	if (ret_val == FILE_TRANSFER_BASE_NO_DISK_SPACE) {
           return ret_val;
 	}
@@ -1066,7 +1066,7 @@ public class TWGFileTransferBase implements FtConstants, FtMsgCode
               if (ret_val == FILE_TRANSFER_BASE_SUCCESS) {
                 total_bytes_read += bytes_read; 
 		if (bytes_read >=0) { 
-                  ret_val = write(password, pathname, filename,
+                  ret_val = write(drive, pathname, filename,
 			          file_mode, attrs, written,
 				  buffer, bytes_read);
                   if (ret_val == FILE_TRANSFER_BASE_SUCCESS) {
@@ -1110,7 +1110,7 @@ public class TWGFileTransferBase implements FtConstants, FtMsgCode
      return (ret_val);
     }
 
-  private int check_disk_space_on_source(String password,
+  private int check_disk_space_on_source(String drive,
                                          String       pathname,
 	                                 String       filename,
                                          String       remote_dir) 
@@ -1124,11 +1124,11 @@ public class TWGFileTransferBase implements FtConstants, FtMsgCode
       fteCmd.SetDestinationAddress(destination);
       fteCmd.SetTimeOut(2*60*1000);   // set timeout to 2 min.
       
-      //password
-      IntelByteBuffer IBB_password = new IntelByteBuffer(512);  
+      //drive
+      IntelByteBuffer IBB_drive = new IntelByteBuffer(512);  
 
-      IBB_password.WriteCompUnicode(password);
-      fteCmd.AddInputParm(IBB_password.getBuffer());
+      IBB_drive.WriteCompUnicode(drive);
+      fteCmd.AddInputParm(IBB_drive.getBuffer());
 	      
       //pathname
       String edit_pathname = pathname.replace('\\', path_delimiter.charAt(0));
@@ -1186,7 +1186,7 @@ public class TWGFileTransferBase implements FtConstants, FtMsgCode
     return ret_val;    
   } 
 
-  private int check_disk_space_on_target(String  password,
+  private int check_disk_space_on_target(String  drive,
                                          String       pathname,
 	                                 long         numBytesReq) 
   {
@@ -1197,9 +1197,9 @@ public class TWGFileTransferBase implements FtConstants, FtMsgCode
       fteCmd.SetDestinationAddress(destination);
       fteCmd.SetTimeOut(2*60*1000);   // set timeout to 2 min.
 	        
-      IntelByteBuffer IBB_password = new IntelByteBuffer(512);  
-      IBB_password.WriteCompUnicode(password);
-      fteCmd.AddInputParm(IBB_password.getBuffer());
+      IntelByteBuffer IBB_drive = new IntelByteBuffer(512);  
+      IBB_drive.WriteCompUnicode(drive);
+      fteCmd.AddInputParm(IBB_drive.getBuffer());
 	      
       String edit_pathname = pathname.replace('\\', path_delimiter.charAt(0));
       
@@ -1218,7 +1218,7 @@ public class TWGFileTransferBase implements FtConstants, FtMsgCode
     return ret_val;
   }
 
-  private int write(String password,
+  private int write(String drive,
                     String pathname,
                     String filename,
 		    int                                     file_mode,
@@ -1235,10 +1235,10 @@ public class TWGFileTransferBase implements FtConstants, FtMsgCode
       fteCmd.SetDestinationAddress(destination);
       fteCmd.SetTimeOut(2*60*1000);   // set timeout to 2 min.
       
-      //password
-      IntelByteBuffer IBB_password = new IntelByteBuffer(512);  
-      IBB_password.WriteCompUnicode(password);
-      fteCmd.AddInputParm(IBB_password.getBuffer());
+      //drive
+      IntelByteBuffer IBB_drive = new IntelByteBuffer(512);  
+      IBB_drive.WriteCompUnicode(drive);
+      fteCmd.AddInputParm(IBB_drive.getBuffer());
       
       //pathname
       String edit_pathname = pathname.replace('\\', path_delimiter.charAt(0));

@@ -132,9 +132,9 @@ public class FtTarget implements FtConstants, FtMsgCode
     File filePidFile;
     boolean isTargetStarted= true;
     int portNumber= 2502;
-    String password=null;
+    String dhPrime=null;
 
-    if(args.length >=1)// we always have at least the password
+    if(args.length >=1)// the keys, joined with spaces below
     {
       int i=0;
       String strParams= args[0];
@@ -206,11 +206,11 @@ public class FtTarget implements FtConstants, FtMsgCode
 
       if(decrypt.containsKey("/Q"))
       {
-        password= decrypt.queryValue("/Q");
+        dhPrime= decrypt.queryValue("/Q");
       }
       else
       {
-        password="";
+        dhPrime="";
       }
 
       LogSession.init(logFilePath);
@@ -229,7 +229,7 @@ public class FtTarget implements FtConstants, FtMsgCode
 
       try
       {
-          ftTargetProtocolImplementation = new TunneledFtTargetProtocolImplementation(password);
+          ftTargetProtocolImplementation = new TunneledFtTargetProtocolImplementation(dhPrime);
 
       }
       catch(ProtocolException e)

@@ -13,8 +13,8 @@ public class TunneledFtTargetProtocolImplementation extends BaseFtProtocolImplem
 
     public TunneledFtTargetProtocolImplementation(){ super(); }
 
-    public TunneledFtTargetProtocolImplementation(String password) throws ProtocolException{
-        super(password);
+    public TunneledFtTargetProtocolImplementation(String dhPrime) throws ProtocolException{
+        super(dhPrime);
     }
 
     public void closing(){
