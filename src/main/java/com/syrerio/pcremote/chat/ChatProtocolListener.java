@@ -4,7 +4,6 @@ import com.syrerio.pcremote.log.Logger;
 import com.syrerio.pcremote.protocol.ProtocolException;
 import com.syrerio.pcremote.protocol.ProtocolExceptionEvent;
 import com.syrerio.pcremote.protocol.ProtocolListener;
-import com.syrerio.pcremote.protocol.ProtocolManager;
 import com.syrerio.pcremote.protocol.ProtocolMessageEvent;
 import com.syrerio.pcremote.protocol.ProtocolStatusEvent;
 import com.syrerio.pcremote.util.LogSession;
@@ -133,7 +132,7 @@ public class ChatProtocolListener implements ProtocolListener {
         	
            	// disconnect communication
         	try {
-        		((ProtocolManager) chatGUI.chatManager).hangup();
+        		chatGUI.chatManager.hangup();
         	} catch (ProtocolException e) {
                 Logger.message(Logger.ERROR, "chtExceptionError", e.toString());    		
             }
@@ -304,7 +303,7 @@ public class ChatProtocolListener implements ProtocolListener {
 
                     // disconnect communication
                     try {
-                        ((ProtocolManager) chatGUI.chatManager).hangup();
+                        chatGUI.chatManager.hangup();
                     } catch (ProtocolException e) {
                         Logger.message(Logger.ERROR, "chtExceptionError", e.toString());
                     }
@@ -647,7 +646,7 @@ public class ChatProtocolListener implements ProtocolListener {
 
                     // disconnect communication
                     try {
-                        ((ProtocolManager) chatGUI.chatManager).hangup();
+                        chatGUI.chatManager.hangup();
                     } catch (ProtocolException e) {
                         Logger.message(Logger.ERROR, "chtExceptionError", e.toString());
                     }

@@ -12,7 +12,6 @@ import com.syrerio.pcremote.ft.libs.IntelByteBuffer;
 import com.syrerio.pcremote.log.Logger;
 import com.syrerio.pcremote.protocol.ProtocolException;
 import com.syrerio.pcremote.protocol.ProtocolFormatException;
-import com.syrerio.pcremote.protocol.ProtocolManager;
 import com.syrerio.pcremote.protocol.TcpChannel;
 import com.syrerio.pcremote.rcresources.RcResourcesManager;
 import com.syrerio.pcremote.util.SocketConstructor;
@@ -1381,7 +1380,7 @@ public class TWGFileTransferBase implements FtConstants, FtMsgCode
   }
   
   public void cleanUp() {
-    try{((ProtocolManager)service_node).hangup();}catch(IOException ie){}
+    try{service_node.hangup();}catch(IOException ie){}
   }
   
   public static String removeDuplicateFileSeparators(String path) {

@@ -11,7 +11,6 @@ import com.syrerio.pcremote.ft.libs.TWGEnvironment;
 import com.syrerio.pcremote.log.Logger;
 import com.syrerio.pcremote.protocol.ProtocolExceptionEvent;
 import com.syrerio.pcremote.protocol.ProtocolListener;
-import com.syrerio.pcremote.protocol.ProtocolManager;
 import com.syrerio.pcremote.protocol.ProtocolMessage;
 import com.syrerio.pcremote.protocol.ProtocolMessageEvent;
 import com.syrerio.pcremote.protocol.ProtocolStatusEvent;
@@ -658,7 +657,7 @@ public class FtProtocolListener implements ProtocolListener, FtConstants, FtMsgC
 					tServiceNode.statelessCloseConnect();
 	                
 				try{
-					((ProtocolManager)tServiceNode).hangup();
+					tServiceNode.hangup();
 				}catch (IOException e) {
 					Logger.message(Logger.ERROR, "ftpHangupError");
 				}
