@@ -151,12 +151,12 @@ public class SourceDragDropListener implements UFTreeListViewListener,
 
         switch ((int) type)
         {
-        case 1: //selection
+        case UFTreeListViewEvent.TLVE_SELECT_ITEM:
             FtGUI.setSideSelected(true);
             handler.changeEnabledMenuItems();
             break;
 
-        case 2: //popup
+        case UFTreeListViewEvent.TLVE_POPUP_ITEM:
             popupSelection = treeObject;
 
             //If there is an enabled popup menu then lets create one
@@ -298,7 +298,7 @@ public class SourceDragDropListener implements UFTreeListViewListener,
             }
 
             break;
-        case 7: //drag started
+        case UFTreeListViewEvent.TLVE_DRAG_STARTED:
             SourceDragStarted = true;
             mySource.getTreeView().getFtTree().setDragStarted(true);
             TargetDragDropListener.setTargetDragStarted(false);
@@ -324,7 +324,7 @@ public class SourceDragDropListener implements UFTreeListViewListener,
             }
             break;
 
-        case 8: //drop
+        case UFTreeListViewEvent.TLVE_DROP_OCCURRED:
             if (!SourceDragStarted)
             {
                 myTarget.getTreeView().getFtTree().setDragStarted(false);

@@ -155,8 +155,8 @@ public class TargetDragDropListener implements UFTreeListViewListener, ActionLis
 	}
 	
 	/**
-	 * Event types handled: 1 is a selection, 2 opens the popup menu, 7 starts a drag, 8 is a drop.
-	 * Other types are ignored.
+	 * Event types handled: a selection, the popup menu, the start of a drag and a drop. Other types
+	 * are ignored.
 	 */
 	public void ufTreeListViewEvent(UFTreeListViewEvent event)
 	{
@@ -164,7 +164,7 @@ public class TargetDragDropListener implements UFTreeListViewListener, ActionLis
 		Object topic = event.getTopic();
 		switch ((int)event.getType())
 		{
-			case 1: 
+			case UFTreeListViewEvent.TLVE_SELECT_ITEM:
 			{
 				// Selecting in this tree marks the target side as the active one, then menu items
 				// are enabled to match.
@@ -175,7 +175,7 @@ public class TargetDragDropListener implements UFTreeListViewListener, ActionLis
 				break;
 			}
 
-			case 2:
+			case UFTreeListViewEvent.TLVE_POPUP_ITEM:
 			{
 
 				popupSelection = topic;
@@ -311,7 +311,7 @@ public class TargetDragDropListener implements UFTreeListViewListener, ActionLis
 
 			
 			
-			case 7:  
+			case UFTreeListViewEvent.TLVE_DRAG_STARTED:
 			{
 				// Marks this tree as the drag origin and clears the source flag, so the drop
 				// handlers on each side can tell where the drag began.
@@ -346,7 +346,7 @@ public class TargetDragDropListener implements UFTreeListViewListener, ActionLis
 				break;
 			}
 	
-			case 8: 
+			case UFTreeListViewEvent.TLVE_DROP_OCCURRED:
 			{		
 				// Handles drops only when the drag began in the other tree; a drag within this
 				// tree does nothing.

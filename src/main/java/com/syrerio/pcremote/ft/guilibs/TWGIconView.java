@@ -267,12 +267,12 @@ public class TWGIconView extends JPanel implements Scrollable, TreeSelectionList
 	 * divide by zero.
 	 */
 	public void recalcColumnCount(int panelwidth) {
-		int freedomzone;
+		int spareWidth;
 
 		if (ivIVCellWidth > 0 && !isListViewSet()) {
 			ivColumnCount = (panelwidth - 4) / ivIVCellWidth;
-			freedomzone = ((panelwidth - 4) % ivIVCellWidth);
-			if (2 * freedomzone >= ivIVCellWidth)
+			spareWidth = ((panelwidth - 4) % ivIVCellWidth);
+			if (2 * spareWidth >= ivIVCellWidth)
 				// remaining space is at least half a cell, so add a column
 				ivColumnCount ++;
 			if (ivColumnCount == 0)

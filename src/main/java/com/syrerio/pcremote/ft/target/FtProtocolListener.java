@@ -830,7 +830,7 @@ public class FtProtocolListener implements ProtocolListener, FtConstants, FtMsgC
 				break;
 			}
 	
-			case 529: // IS_DRIVE_SYSTEM
+			case (int) IS_DRIVE_SYSTEM:
 			{
 				Logger.trace(Logger.DEBUG_MAX, "Message IS_DRIVE_SYSTEM received");
 				byte systemDrive[] = new byte[1]; 
@@ -843,7 +843,7 @@ public class FtProtocolListener implements ProtocolListener, FtConstants, FtMsgC
 				break;
 			}
 			
-			case 530: // GET_DRIVES
+			case (int) GET_DRIVES:
 			{
 				Logger.trace(Logger.DEBUG_MAX, "Message GET_DRIVES received");
 				try 
